@@ -1,0 +1,11 @@
+package app.catalog;
+
+import java.io.Serializable;
+
+public class CartItem2 implements Serializable {
+	
+	public int productId;
+	public int uomId;
+	public int quantity;
+	public double price;
+}

@@ -1,0 +1,28 @@
+package app.catalog;
+
+import java.io.Serializable;
+
+/**
+ * Here uomId is a String and price an int, unlike the cart item fields that DialogHost assigns.
+ */
+public class CartItem3 implements Serializable {
+
+    public int productId;
+    public String productName;
+
+    public String uomId;
+    public String uomName;
+
+    public int price;
+
+    public CartItem3() {
+
+    }
+
+    public void setPrice(int price) {
+
+        this.price = price;
+
+    }
+
+}

@@ -1,0 +1,11 @@
+package app.catalog;
+
+import java.io.Serializable;
+
+public class Product2 implements Serializable {
+	public int id;
+	public String name;
+	public String nameTamil;
+	public double price;
+	public String uomName;
+}

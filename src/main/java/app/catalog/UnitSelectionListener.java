@@ -1,0 +1,38 @@
+package app.catalog;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+/**
+ * Refreshes the dialog's price label whenever a unit is chosen in the spinner.
+ */
+public class UnitSelectionListener implements AdapterView.OnItemSelectedListener {
+
+    public final DialogHost owner;
+    public final DatabaseHelper productDatabase;
+    public final int productId;
+    public final TextView priceTextView;
+
+    public UnitSelectionListener(DialogHost dialogHost, DatabaseHelper dbHelper, int i, TextView textView) {
+        owner = dialogHost;
+        productDatabase = dbHelper;
+        productId = i;
+        priceTextView = textView;
+
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> adapterView) {
+    }
+
+    @Override
+    public void onItemSelected(AdapterView adapterView, View view, int i, long j) {
+        DialogHost.UnitOption selOption = (DialogHost.UnitOption) adapterView.getSelectedItem();
+        double unitPrice = productDatabase.getProductUomMapping(productId, selOption.unitId).price;
+        // Uses the owner's "0.00" pattern, so a price of 12.5 shows as "Rs. 12.50".
+        String price = "Rs. " + owner.priceFormat.format(unitPrice);
+        priceTextView.setText(price);
+    }
+
+}

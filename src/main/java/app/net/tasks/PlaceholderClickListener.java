@@ -1,0 +1,16 @@
+package app.net.tasks;
+
+import android.content.DialogInterface;
+
+public class PlaceholderClickListener implements DialogInterface.OnClickListener {
+
+
+    public PlaceholderClickListener(RequestTask task) {
+    }
+
+    @Override
+    public void onClick(DialogInterface arg0, int arg1) {
+        //nothing
+
+    }
+}
