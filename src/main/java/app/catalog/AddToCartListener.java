@@ -37,7 +37,7 @@ public class AddToCartListener implements View.OnClickListener {
         double price = database.getProductUomMapping(activity.selectedProductId, unitId).price;
         Cart cart = activity.cart.cart;
         int selectedProductId = activity.selectedProductId;
-        String cartItemKey = DialogHelper.prefix(unitName).append(selectedProductId).toString();
+        String cartItemKey = DialogHelper.createBuilder(unitName).append(selectedProductId).toString();
 
         //Checks the cart for an entry keyed by UOM name and product id.
         if (cart.items.containsKey(cartItemKey)) {

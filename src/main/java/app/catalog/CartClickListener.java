@@ -16,7 +16,7 @@ public class CartClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The cart dialog opens only when at least one item is present; an empty cart shows a
         // short toast instead.
-        if (activity.cart.content.items.size() > 0) {
+        if (activity.cart.cart.items.size() > 0) {
             a.b.g.a.d dialog = new ViewCartDialog();
             dialog.d(false);
             dialog.a(activity.e(), "view_cart_dialog");

@@ -18,7 +18,7 @@ public class CartDialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (activity.cart.content.items.size() > 0) {
+        if (activity.cart.cart.items.size() > 0) {
             a.b.g.a.d dialog = new ViewCartDialog();
             dialog.d(false);
             dialog.a(activity.e(), "view_cart_dialog");

@@ -29,7 +29,7 @@ public class CategorySelectionListener implements AdapterView.OnItemSelectedList
         int unitId = item.unitId;
         // The price is read from the local product_uom_mapping table, not from the server.
         double price = database.getProductUomMapping(activity.selectedProductId, unitId).price;
-        String formattedStr = DialogHelper.prefix("Rs. ").append(activity.priceFormat.format(price)).toString();
+        String formattedStr = DialogHelper.createBuilder("Rs. ").append(activity.priceFormat.format(price)).toString();
         priceText.setText(formattedStr);
     }
 

@@ -177,7 +177,7 @@ public class AppSettingsTask extends AsyncTask<Object, Object, Object> {
                     } else if (isDownloadImage) {
                         dbHelper.clearAppSettings();
                         dbHelper.saveAppSettings(settings);
-                        new DownloadImagesTask(activity).execute();
+                        new ProductImageDownloadTask(activity).execute();
                     } else if (this.activity instanceof ProductCategoryActivity) {
                         ((ProductCategoryActivity) this.activity).loadCategories();
                     } else if (this.activity instanceof ProductActivity) {

@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import com.galvivel.adislapp.PendingOrdersActivity;
 import com.galvivel.adislapp.R;
 
-import app.ui.DialogHelper;
+import app.util.DialogHelper;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -99,7 +99,7 @@ public class CloseOrderTask extends AsyncTask {
 			listener = new NoOpDialogListener(this);
 		}
 		else {
-			alertDialog = DialogHelper.createStatusDialog(new AlertDialog.Builder(activity), "Status", "Order closed successfully.");
+			alertDialog = DialogHelper.createDialog(new AlertDialog.Builder(activity), "Status", "Order closed successfully.");
 			listener = new RetryPendingOrdersListener(this);
 		}
 		

@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import com.galvivel.adislapp.AddProductActivity;
 import com.galvivel.adislapp.R;
 
-import app.ui.DialogHelper;
+import app.util.DialogHelper;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -111,7 +111,7 @@ public class CreateProductTask extends AsyncTask {
 			listener = new CreateProductNoOpListener(this);
 		}
 		else{
-			alertDialog = DialogHelper.createStatusDialog(new AlertDialog.Builder(activity), "Status", "Product details created successfully.");
+			alertDialog = DialogHelper.createDialog(new AlertDialog.Builder(activity), "Status", "Product details created successfully.");
 			// On success, OK moves to the product list.
 			listener = new OpenProductListListener(this);
 		}

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 
-import app.catalog.DialogHelper;
+import app.util.DialogHelper;
 
 import com.galvivel.adislapp.FeedbackActivity;
 import com.galvivel.adislapp.R;
@@ -101,7 +101,7 @@ public class FeedbackTask extends AsyncTask {
 			listener = new FeedbackErrorListener(this);
 		}else{
 			AlertDialog.Builder al = new AlertDialog.Builder(activity);
-			alertDialog = DialogHelper.buildDialog(al,"Status","Feedback details submitted successfully.");
+			alertDialog = DialogHelper.createDialog(al,"Status","Feedback details submitted successfully.");
 			listener = new FeedbackDoneListener(this);
 		}
 

@@ -101,7 +101,7 @@ public class OrderDetailsTask extends AsyncTask{
 				AlertDialog.Builder al=new AlertDialog.Builder(activity);
 				al.setTitle("Status");
 				al.setMessage(R.string.error_message);
-				al.setPositiveButton(android.R.string.yes, new OrderDetailsFailureListener(this));
+				al.setPositiveButton(android.R.string.yes, new OrderDetailsErrorListener(this));
 				al.create().show();
 			} else {
 				// An action matching neither resource string does nothing after the spinner

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 public class PlaceholderClickListener implements DialogInterface.OnClickListener {
 
 
-    public PlaceholderClickListener(RequestTask task) {
+    public PlaceholderClickListener(android.os.AsyncTask task) {
     }
 
     @Override

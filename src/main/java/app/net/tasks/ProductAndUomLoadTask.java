@@ -127,8 +127,8 @@ public class ProductAndUomLoadTask extends AsyncTask<Object, Integer, String[]> 
                 for (int i = 0; i < productResultArray.length(); i++) {
                     JSONObject product = (JSONObject) productResultArray.get(i);
                     products[i]=new Product();
-                    products[i].id = product.getInt("product_id");
-                    products[i].name = product.getString("product_name");
+                    products[i].productId = product.getInt("product_id");
+                    products[i].productName = product.getString("product_name");
                 }
 
                 JSONArray uomResultArray = new JSONArray(response1[1]);

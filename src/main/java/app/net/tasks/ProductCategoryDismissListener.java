@@ -7,7 +7,7 @@ import android.content.DialogInterface;
  */
 public class ProductCategoryDismissListener implements DialogInterface.OnClickListener
 {
-	public ProductCategoryDismissListener(DialogHost dialogHostle)
+	public ProductCategoryDismissListener(ProductUomPriceTask dialogHostle)
 	{
 		
 	}

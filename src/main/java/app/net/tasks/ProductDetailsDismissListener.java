@@ -7,7 +7,7 @@ import android.content.DialogInterface;
  */
 public class ProductDetailsDismissListener implements DialogInterface.OnClickListener
 {
-	public ProductDetailsDismissListener(DialogParent dialogParent)
+	public ProductDetailsDismissListener(DeleteProductTask dialogParent)
 	{
 		
 	}

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 import app.catalog.DatabaseHelper;
 import app.catalog.Product;
-import app.catalog.ProductCategory;
+import app.catalog.CartItem3;
 
 public class ProductImageDownloadTask extends AsyncTask {
 
@@ -36,7 +36,7 @@ public class ProductImageDownloadTask extends AsyncTask {
     public Object doInBackground(Object[] params) {
 
         DatabaseHelper db = new DatabaseHelper(this.context.getApplicationContext());
-        ArrayList<ProductCategory> productCategories = db.getAllProductCategories();
+        ArrayList<CartItem3> productCategories = db.getAllProductCategories();
         int totalCount = productCategories.size();
         File folder = new File(this.context.getFilesDir().getPath(), (activity.getResources().getString(R.string.app_name)));
         String output = "";
@@ -46,7 +46,7 @@ public class ProductImageDownloadTask extends AsyncTask {
         }
         for (int i = 0; i < productCategories.size(); i++) {
             try {
-                ProductCategory category = productCategories.get(i);
+                CartItem3 category = productCategories.get(i);
 
                 File file = new File(this.context.getFilesDir().getPath(), (activity.getResources().getString(R.string.app_name)) + File.separator + category.productName);
                 if (!isInside(folder, file)) {
@@ -77,7 +77,7 @@ public class ProductImageDownloadTask extends AsyncTask {
                 ArrayList<Product> products= db.getProductDetailsByCategory(category.productId);
                 for(int j=0; j< products.size(); j++){
                     Product product = products.get(j);
-                    imageUrl =product.imageUrl;
+                    imageUrl =product.imagePath;
                     if (imageUrl.trim().length() > 0) {
                         Bitmap bitmap = BitmapFactory.decodeStream(new URL(imageUrl).openConnection().getInputStream());
                         String fileName = imageUrl.substring(imageUrl.lastIndexOf("/"));

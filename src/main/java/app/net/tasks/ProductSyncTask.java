@@ -253,11 +253,11 @@ public class ProductSyncTask extends AsyncTask<Object, Integer, String[]>
 					jsonObject = (JSONObject) jsonArray.get(i);
 
 					productCategoryBean[i] = new CartItem3();
-					productCategoryBean[i].productCategoryId = jsonObject.getInt("product_category_id");
-					productCategoryBean[i].productCategoryName = jsonObject.getString("product_category_name");
-					productCategoryBean[i].productCategoryNameTamil = jsonObject.getString("product_category_name_tamil");
-					productCategoryBean[i].imagePath = jsonObject.getString("image_path");
-					productCategoryBean[i].displayOrder = jsonObject.getInt("display_order");
+					productCategoryBean[i].productId = jsonObject.getInt("product_category_id");
+					productCategoryBean[i].productName = jsonObject.getString("product_category_name");
+					productCategoryBean[i].uomId = jsonObject.getString("product_category_name_tamil");
+					productCategoryBean[i].uomName = jsonObject.getString("image_path");
+					productCategoryBean[i].price = jsonObject.getInt("display_order");
 				}
 
 				// Clearing product_category table data
@@ -314,9 +314,9 @@ public class ProductSyncTask extends AsyncTask<Object, Integer, String[]>
 					jsonObject = (JSONObject) jsonArray.get(i);
 
 					uomBean[i] = new OrderSummary();
-					uomBean[i].uomId = jsonObject.getInt("uom_id");
-					uomBean[i].uomName = jsonObject.getString("uom_name");
-					uomBean[i].uomValue = jsonObject.getDouble("uom_value");
+					uomBean[i].id = jsonObject.getInt("uom_id");
+					uomBean[i].name = jsonObject.getString("uom_name");
+					uomBean[i].price = jsonObject.getDouble("uom_value");
 				}
 
 				// Clearing uom table data
@@ -340,10 +340,10 @@ public class ProductSyncTask extends AsyncTask<Object, Integer, String[]>
 					jsonObject = (JSONObject) jsonArray.get(i);
 
 					productUOMMappingBean[i] = new CartItem2();
-					productUOMMappingBean[i].productUomMappingId = jsonObject.getInt("product_uom_mapping_id");
-					productUOMMappingBean[i].productId = jsonObject.getInt("product_id");
-					productUOMMappingBean[i].uomId = jsonObject.getInt("uom_id");
-					productUOMMappingBean[i].productPrice = jsonObject.getDouble("product_price");
+					productUOMMappingBean[i].productId = jsonObject.getInt("product_uom_mapping_id");
+					productUOMMappingBean[i].uomId = jsonObject.getInt("product_id");
+					productUOMMappingBean[i].quantity = jsonObject.getInt("uom_id");
+					productUOMMappingBean[i].price = jsonObject.getDouble("product_price");
 				}
 
 				// clearing product_uom_mapping table data
@@ -413,16 +413,17 @@ public class ProductSyncTask extends AsyncTask<Object, Integer, String[]>
 				if (progressDialog.isShowing())
 					progressDialog.dismiss();
 				
-				// The constructor accepts any Activity, but the no-download branch casts it to
-				// ProductCategoryActivity. Any other activity throws there, and the catch then
-				// shows the error dialog.
 				if(downloadImage)
 				{
-					new DownloadImagesTask(activity).execute();
+					new ProductImageDownloadTask(activity).execute();
 				}
-				else
+				else if(activity instanceof ProductCategoryActivity)
 				{
 					((ProductCategoryActivity) activity).loadCategories();
+				}
+				else if(activity instanceof com.galvivel.adislapp.ProductActivity)
+				{
+					((com.galvivel.adislapp.ProductActivity) activity).populateProducts();
 				}
 			}
 			else

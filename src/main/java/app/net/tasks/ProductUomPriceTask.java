@@ -27,7 +27,7 @@ import org.apache.http.protocol.HTTP;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.catalog.ProductUomPrice;
+import app.catalog.Product2;
 
 public class ProductUomPriceTask extends AsyncTask {
 
@@ -93,12 +93,12 @@ public class ProductUomPriceTask extends AsyncTask {
         try {
             if(!response1.equals(errorMessage)) {
                 JSONArray resultArray = new JSONArray(response1);
-                ArrayList<ProductUomPrice> products = new ArrayList<ProductUomPrice>();
+                ArrayList<Product2> products = new ArrayList<Product2>();
 
                 for (int i = 0; i < resultArray.length(); i++) {
 
                     JSONObject product = (JSONObject) resultArray.get(i);
-                    ProductUomPrice product2 = new ProductUomPrice();
+                    Product2 product2 = new Product2();
                     product2.id = product.getInt("product_uom_mapping_id");
                     int uomId = product.getInt("uom_id");
                     int productId = product.getInt("product_id");

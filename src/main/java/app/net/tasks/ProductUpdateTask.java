@@ -23,7 +23,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.HttpConnectionParams;
 
-import app.core.ui.dialog.DialogHelper;
+import app.util.DialogHelper;
 
 /**
  * Sends one product's details to the update URL and reports the outcome in a status dialog.
@@ -106,7 +106,7 @@ public class ProductUpdateTask extends AsyncTask<Object, Object, Object> {
             listener = new NoOpDismissListener(this);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(productListActivity);
-            alertDialog = DialogHelper.createAlertDialog(builder, "Status", "Product details updated successfully.");
+            alertDialog = DialogHelper.createDialog(builder, "Status", "Product details updated successfully.");
             listener = new ProductUpdateSuccessListener(this);
         }
         // Both branches share one OK button; only the listener differs.

@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import com.galvivel.adislapp.R;
 import com.galvivel.adislapp.RegistrationActivity;
 
-import app.ui.DialogHelper;
+import app.util.DialogHelper;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -110,7 +110,7 @@ public class RegisterUserTask extends AsyncTask {
 		else{
 			// Any other reply, even an empty one, is taken as success and handed on to be split
 			// into user fields.
-			alertDialog = DialogHelper.createStatusDialog(new AlertDialog.Builder(activity), "Status", "Registration completed successfully.");
+			alertDialog = DialogHelper.createDialog(new AlertDialog.Builder(activity), "Status", "Registration completed successfully.");
 			// This passes the untrimmed reply, so surrounding whitespace stays in the first and
 			// last split fields.
 			listener = new RegisterSuccessListener(this, result.toString());

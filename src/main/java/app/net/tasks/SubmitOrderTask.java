@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 
-import app.catalog.DialogHelper;
+import app.util.DialogHelper;
 
 import com.galvivel.adislapp.R;
 
@@ -102,7 +102,7 @@ public class SubmitOrderTask extends AsyncTask {
 		// any other body show the error alert.
 		if(res.trim().equals("1")){
 			AlertDialog.Builder al = new AlertDialog.Builder(activity);
-			alertDialog = DialogHelper.buildDialog(al,"Status","Order submitted successfully. Thank you for shopping with us.");
+			alertDialog = DialogHelper.createDialog(al,"Status","Order submitted successfully. Thank you for shopping with us.");
 			listener = new SubmitSuccessListener(this);
 		}else{
 			alertDialog = new AlertDialog.Builder(activity).create();

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
  */
 public class UomDismissListener implements DialogInterface.OnClickListener
 {
-	public UomDismissListener(DialogHost dialogHostle)
+	public UomDismissListener(ProductUomPriceTask dialogHostle)
 	{
 		
 	}

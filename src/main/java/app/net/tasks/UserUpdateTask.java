@@ -23,7 +23,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.HttpConnectionParams;
 
-import app.core.ui.dialog.DialogHelper;
+import app.util.DialogHelper;
 
 /**
  * Sends user id, name and address to the update URL. On success, OK triggers
@@ -109,7 +109,7 @@ public class UserUpdateTask extends AsyncTask<Object, Object, Object> {
             listener = new UserUpdateErrorListener(this);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(profileActivity);
-            alertDialog = DialogHelper.createAlertDialog(builder, "Status", "User details updated successfully.");
+            alertDialog = DialogHelper.createDialog(builder, "Status", "User details updated successfully.");
             listener = new UserUpdateSuccessListener(this);
         }
         // One OK button serves both outcomes; the listener decides whether saveProfile runs.

@@ -33,7 +33,7 @@ import app.catalog.BackButtonListener;
 import app.catalog.CartManager;
 import app.catalog.PlaceOrderListener;
 import app.catalog.SupportCallListener;
-import app.catalog.UpdateProductDialog;
+import app.catalog.DialogHost;
 import app.net.tasks.DiscountDetailsTask;
 import app.util.DialogHelper;
 
@@ -137,8 +137,8 @@ public class CheckoutActivity extends m{
         String productName, productCategory;
         double productPrice,totalPrice=0, discountedPrice=0;
         for(String id: cart.cart.items.keySet()) {
-            productName = cart.cart.getItem(id).name;
-            productCategory = cart.cart.getItem(id).category;
+            productName = cart.cart.getItem(id).productName;
+            productCategory = cart.cart.getItem(id).uomName;
             productPrice = cart.cart.getItem(id).price;
 
             // The tag holds the cart key, so each click handler finds its item when clicked, not
@@ -155,7 +155,7 @@ public class CheckoutActivity extends m{
                     Bundle bundle = new Bundle();
                     bundle.putString("product_index", productId);
 
-                    UpdateProductDialog productDialog = new UpdateProductDialog();
+                    DialogHost productDialog = new DialogHost();
                     productDialog.g(bundle);
                     productDialog.d(false);
                     productDialog.a(e(),"update_product_dialog");
@@ -176,7 +176,7 @@ public class CheckoutActivity extends m{
                     Bundle bundle = new Bundle();
                     bundle.putString("product_index", productId);
 
-                    UpdateProductDialog productDialog = new UpdateProductDialog();
+                    DialogHost productDialog = new DialogHost();
                     productDialog.g(bundle);
                     productDialog.d(false);
                     productDialog.a(e(),"update_product_dialog");
@@ -198,7 +198,7 @@ public class CheckoutActivity extends m{
                     Bundle bundle = new Bundle();
                     bundle.putString("product_index", productId);
 
-                    UpdateProductDialog productDialog = new UpdateProductDialog();
+                    DialogHost productDialog = new DialogHost();
                     productDialog.g(bundle);
                     productDialog.d(false);
                     productDialog.a(e(),"update_product_dialog");
@@ -319,8 +319,8 @@ public class CheckoutActivity extends m{
         double productPrice,totalPrice=0, discountPrice=0;
         CartManager cart = CartManager.getInstance();
         for(String id: cart.cart.items.keySet()) {
-            productName = cart.cart.getItem(id).name;
-            productCategory = cart.cart.getItem(id).category;
+            productName = cart.cart.getItem(id).productName;
+            productCategory = cart.cart.getItem(id).uomName;
             productPrice = cart.cart.getItem(id).price;
             sb.append("\n"+productName+"-"+productCategory+"-"+priceFormat.format(productPrice));
             totalPrice+=productPrice;

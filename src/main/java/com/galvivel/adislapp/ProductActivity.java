@@ -36,12 +36,12 @@ import app.catalog.Product;
 import app.catalog.DatabaseHelper;
 import app.catalog.CartItem;
 import app.catalog.CartManager;
-import app.store.catalog.ProductUom;
-import app.store.catalog.Uom;
+import app.catalog.CartItem2;
+import app.catalog.OrderSummary;
 import app.catalog.ProductCartClickListener;
 import app.catalog.CallPermissionClickListener;
 import app.catalog.ProductViewCartClickListener;
-import app.store.catalog.ProductCategory;
+import app.catalog.CartItem3;
 import app.net.tasks.AppSettingsTask;
 
 import java.io.ByteArrayInputStream;
@@ -72,16 +72,16 @@ public class ProductActivity extends m{
         /*Getting selected category id from the intent*/
         Intent intent = getIntent();
         // Defaults to 0 when the extra is absent. The category lookup must return a row, since
-        // category.name is read below.
+        // category.productName is read below.
         categoryId = intent.getIntExtra("selected_category_id", 0);
 
         /*Getting product category details from database*/
-        ProductCategory category = databaseHelper.getProductCategory(categoryId);
+        CartItem3 category = databaseHelper.getProductCategory(categoryId);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbarTitleTextView);
         toolbarTitle.setTypeface(toolbarTitle.getTypeface(), Typeface.NORMAL);
-        toolbarTitle.setText(category.name);
+        toolbarTitle.setText(category.productName);
         toolbarTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.heading_text_size));
         toolbarTitle.setTextColor(getResources().getColor(R.color.colorwhite));
         a(toolbar);
@@ -125,12 +125,13 @@ public class ProductActivity extends m{
         DatabaseHelper databaseHelper = new DatabaseHelper(this);
 
         /*Getting product category details from database*/
-        ProductCategory category = databaseHelper.getProductCategory(categoryId);
+        CartItem3 category = databaseHelper.getProductCategory(categoryId);
         /*Getting product details by category id from database*/
         final ArrayList<Product> products = databaseHelper.getProductDetailsByCategory(categoryId);
 
         /*Getting the linear layout*/
         LinearLayout productLinearLayout = (LinearLayout) findViewById(R.id.productLinearLayout);
+        productLinearLayout.removeAllViews();
 
         /*Declaring arrays for display details*/
         ImageButton[] productImages = new ImageButton[products.size()];
@@ -157,7 +158,7 @@ public class ProductActivity extends m{
                     // throws.
                     String fileName = imageFile.substring(imageFile.lastIndexOf("/"));
                     File file = new File(getFilesDir().getPath(), getResources().getString(R.string.app_name)
-                            + File.separator + category.name + File.separator + fileName);
+                            + File.separator + category.productName + File.separator + fileName);
                     // The image must exist under the files directory, in app_name/category
                     // name/file name. decodeFile gives null when it cannot read the file, and the
                     // compress call above then throws into the catch below.
@@ -184,7 +185,7 @@ public class ProductActivity extends m{
                 // Rows are wired by tags. index_key points into products, productPrices and
                 // productUOMs, and id_key holds the product id passed to ProductInfoActivity.
                 productImages[i].setTag(R.string.index_key, i);
-                productImages[i].setTag(R.string.id_key, product.id);
+                productImages[i].setTag(R.string.id_key, product.productId);
                 productImages[i].setImageBitmap(productImage);
                 productImages[i].setScaleType(ImageView.ScaleType.FIT_CENTER);
                 productImages[i].setBackgroundColor(Color.TRANSPARENT);
@@ -202,10 +203,10 @@ public class ProductActivity extends m{
                 /*Text view for displaying product name*/
                 productNames[i] = new TextView(this);
                 productNames[i].setTextColor(getResources().getColor(R.color.colorFieldLabel));
-                productNames[i].setText(product.name);
+                productNames[i].setText(product.productName);
                 productNames[i].setId(i+200);
                 productNames[i].setTag(R.string.index_key, i);
-                productNames[i].setTag(R.string.id_key, product.id);
+                productNames[i].setTag(R.string.id_key, product.productId);
                 productNames[i].setGravity(Gravity.LEFT);
                 productNames[i].setOnClickListener(new View.OnClickListener()
                 {
@@ -221,10 +222,10 @@ public class ProductActivity extends m{
                 /*Text view for displaying product description*/
                 productDescriptions[i] = new TextView(this);
                 productDescriptions[i].setTextColor(getResources().getColor(R.color.colorFieldLabel));
-                productDescriptions[i].setText(product.description);
+                productDescriptions[i].setText(product.productBenefits);
                 productDescriptions[i].setId(i+300);
                 productDescriptions[i].setTag(R.string.index_key, i);
-                productDescriptions[i].setTag(R.string.id_key, product.id);
+                productDescriptions[i].setTag(R.string.id_key, product.productId);
                 productDescriptions[i].setGravity(Gravity.LEFT);
                 productDescriptions[i].setOnClickListener(new View.OnClickListener()
                 {
@@ -242,20 +243,20 @@ public class ProductActivity extends m{
                 productPrices[i].setId(i+400);
                 productPrices[i].setTextColor(getResources().getColor(R.color.colorFieldLabel));
                 productPrices[i].setTag(R.string.index_key, i);
-                productPrices[i].setTag(R.string.id_key, product.id);
+                productPrices[i].setTag(R.string.id_key, product.productId);
                 productPrices[i].setGravity(Gravity.LEFT);
 
                 /*Spinner for displaying product unit of measurements*/
                 productUOMs[i] = new Spinner(this);
                 productUOMs[i].setId(i+500);
                 productUOMs[i].setTag(R.string.index_key, i);
-                productUOMs[i].setTag(R.string.id_key, product.id);
-                ArrayList<Uom> productUOMsFromDB = databaseHelper.getUomsForProduct(product.id);
+                productUOMs[i].setTag(R.string.id_key, product.productId);
+                ArrayList<OrderSummary> productUOMsFromDB = databaseHelper.getUomsForProduct(product.productId);
                 ArrayList<SpinnerItem> productUOMDropdownItems = new ArrayList<SpinnerItem>();
 
                 for (int a = 0; a < productUOMsFromDB.size(); a++)
                 {
-                    Uom uom = productUOMsFromDB.get(a);
+                    OrderSummary uom = productUOMsFromDB.get(a);
                     productUOMDropdownItems.add(new SpinnerItem(uom.id, uom.name, uom.price));
                 }
                 ArrayAdapter<SpinnerItem> adapter = new ArrayAdapter<SpinnerItem>
@@ -268,7 +269,7 @@ public class ProductActivity extends m{
                 // Right after setAdapter the spinner reports position 0. Every product is expected
                 // to have at least one unit: with none, selectedUOM is null, and the dereference
                 // ends the loop in the catch, leaving later products unlisted.
-                ProductUom productUOM = databaseHelper.getProductUomMapping(product.id, selectedUOM.id);
+                CartItem2 productUOM = databaseHelper.getProductUomMapping(product.productId, selectedUOM.id);
                 // The price comes from the product/unit mapping, not from the Uom row. For
                 // example, 12.5 shows as "Rs. 12.50".
                 productPrices[i].setText("Rs. " + priceFormat.format(productUOM.price));
@@ -282,7 +283,7 @@ public class ProductActivity extends m{
                         SpinnerItem selectedUOM = (SpinnerItem) parent.getSelectedItem();
                         int index = (int)parent.getTag(R.string.index_key);
                         final Product product = products.get(index);
-                        ProductUom productUOM = databaseHelper.getProductUomMapping(product.id, selectedUOM.id);
+                        CartItem2 productUOM = databaseHelper.getProductUomMapping(product.productId, selectedUOM.id);
 
                         // The index tag selects the price view of the same row, so every spinner
                         // updates only its own price.
@@ -301,7 +302,7 @@ public class ProductActivity extends m{
                 productBuyNowButton[i] = new Button(this);
                 productBuyNowButton[i].setId(i+600);
                 productBuyNowButton[i].setTag(R.string.index_key, i);
-                productBuyNowButton[i].setTag(R.string.id_key, product.id);
+                productBuyNowButton[i].setTag(R.string.id_key, product.productId);
                 productBuyNowButton[i].setText(getString(R.string.buy_now));
                 productBuyNowButton[i].setTextColor(getResources().getColor(R.color.colorwhite));
                 productBuyNowButton[i].setBackgroundColor(getResources().getColor(R.color.colorButton));
@@ -323,7 +324,7 @@ public class ProductActivity extends m{
                         DatabaseHelper databaseHelper = new DatabaseHelper(ProductActivity.this);
                         // The price is read again at click time, so the cart gets the current
                         // mapping value rather than the one shown.
-                        ProductUom productUOM = databaseHelper.getProductUomMapping(product.id, uomId);
+                        CartItem2 productUOM = databaseHelper.getProductUomMapping(product.productId, uomId);
                         double productPrice = productUOM.price;
 
                         if(cart.cart.items.containsKey(uomName + productId))
@@ -338,7 +339,7 @@ public class ProductActivity extends m{
                         {
                             CartItem cartItem = new CartItem();
                             cartItem.productId = productId;
-                            cartItem.productName = product.name;
+                            cartItem.productName = product.productName;
                             cartItem.uomId = uomId;
                             cartItem.uomName = uomName;
                             cartItem.price = productPrice;
@@ -438,12 +439,12 @@ public class ProductActivity extends m{
             for(int a = 0; a < allProducts.size(); a++)
             {
                 Product prod = allProducts.get(a);
-                searchSuggestions.add(new SearchSuggestion(prod.id, prod.name, prod.categoryId));
+                searchSuggestions.add(new SearchSuggestion(prod.productId, prod.productName, prod.productCategoryId));
                 // An alternate name becomes a second suggestion for the same product only when it
                 // is non-blank and differs from the main name.
-                if(prod.alternateName.trim().length() > 0 && ! prod.name.equals(prod.alternateName))
+                if(prod.productNameTanglish.trim().length() > 0 && ! prod.productName.equals(prod.productNameTanglish))
                 {
-                    searchSuggestions.add(new SearchSuggestion(prod.id, prod.alternateName, prod.categoryId));
+                    searchSuggestions.add(new SearchSuggestion(prod.productId, prod.productNameTanglish, prod.productCategoryId));
                 }
             }
 

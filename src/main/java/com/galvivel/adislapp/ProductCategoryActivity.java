@@ -36,7 +36,7 @@ import c.b.c.l.a_2;
 import app.catalog.Product;
 import app.catalog.DatabaseHelper;
 import app.catalog.CartManager;
-import app.shop.catalog.ProductCategory;
+import app.catalog.CartItem3;
 import app.catalog.FinishActivityListener;
 import app.catalog.CancelDialogListener;
 import app.catalog.CartClickListener;
@@ -241,7 +241,7 @@ public class ProductCategoryActivity extends m {
      */
     public void loadCategories() {
         DatabaseHelper dbH = new DatabaseHelper(this);
-        ArrayList<ProductCategory> productCategories = dbH.getAllProductCategories();
+        ArrayList<CartItem3> productCategories = dbH.getAllProductCategories();
         final LinearLayout productCategoriesLinearLayout = (LinearLayout) this.findViewById(R.id.categoryLinearLayout);
         productCategoriesLinearLayout.removeAllViews();
         try {
@@ -269,13 +269,13 @@ public class ProductCategoryActivity extends m {
             TextView[] categoryNameTV = new TextView[productCategories.size()];
             int counter = 0;
             for (counter = 0; counter < productCategories.size(); counter++) {
-                ProductCategory category = productCategories.get(counter);
+                CartItem3 category = productCategories.get(counter);
                 // The image is read from <filesDir>/<app_name>/<category productName>/<last URL
                 // segment>. For example, ".../img/rice.png" gives fileName "/rice.png", with the
                 // slash kept. decodeFile returns null for a missing file, which leaves the button
                 // blank. A blank URL uses the bundled logo instead.
-                if (category.imageUrl.trim().length() > 0) {
-                    String completeFileName = category.imageUrl;
+                if (category.uomName.trim().length() > 0) {
+                    String completeFileName = category.uomName;
                     fileName = completeFileName.substring(completeFileName.lastIndexOf("/"));
                     File imageFile = new File(getFilesDir().getPath(), getResources().getString(R.string.app_name) + File.separator + category.productName
                             + File.separator + fileName);
@@ -354,12 +354,12 @@ public class ProductCategoryActivity extends m {
             ArrayList<SearchSuggestion> productList = new ArrayList<>();
             for (int counterProd = 0; counterProd < allProducts.size(); counterProd++) {
                 Product product = allProducts.get(counterProd);
-                productList.add(new SearchSuggestion(product.id, product.name, product.categoryId));
+                productList.add(new SearchSuggestion(product.productId, product.productName, product.productCategoryId));
                 // Each product gets one suggestion for its name. It gets a second one only if its
                 // alternate name is non-blank and different from the name. Both suggestions carry
                 // the same product id.
-                if (product.alternateName.trim().length() > 0 && !product.name.equals(product.alternateName)) {
-                    productList.add(new SearchSuggestion(product.id, product.alternateName, product.categoryId));
+                if (product.productNameTanglish.trim().length() > 0 && !product.productName.equals(product.productNameTanglish)) {
+                    productList.add(new SearchSuggestion(product.productId, product.productNameTanglish, product.productCategoryId));
                 }
             }
 
@@ -427,7 +427,7 @@ public class ProductCategoryActivity extends m {
      */
     public void updateCartCount() {
         TextView viewCartTextView = (TextView) categoryToolbar.findViewById(R.id.viewCartTextView);
-        viewCartTextView.setText(String.valueOf(cart.currentCart.getCount()));
+        viewCartTextView.setText(String.valueOf(cart.cart.size()));
     }
 
     /**

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import app.common.text.helpers.DialogHelper;
+import app.util.DialogHelper;
 import app.catalog.Product;
 import app.catalog.CategorySelectionListener;
 import app.catalog.AddToCartListener;
@@ -25,9 +25,9 @@ import app.catalog.DatabaseHelper;
 import app.catalog.ViewCartClickListener;
 import app.catalog.CartButtonListener;
 import app.catalog.CartManager;
-import app.shop.catalog.ProductUomMapping;
+import app.catalog.CartItem2;
 import app.catalog.OrderSummary;
-import app.shop.catalog.ProductCategory;
+import app.catalog.CartItem3;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -57,7 +57,7 @@ public class ProductInfoActivity extends m {
         infoToolbar = (Toolbar) findViewById(R.id.toolbar);
         TextView mTitleTextView = (TextView) infoToolbar.findViewById(R.id.toolbarTitleTextView);
         mTitleTextView.setTypeface(mTitleTextView.getTypeface(), Typeface.NORMAL);
-        mTitleTextView.setText(product.name);
+        mTitleTextView.setText(product.productName);
         mTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.heading_text_size));
         mTitleTextView.setTextColor(getResources().getColor(R.color.colorwhite));
         a(infoToolbar);
@@ -68,12 +68,12 @@ public class ProductInfoActivity extends m {
         product = dbHelper.getProductDetails(selectedProductId);
         String fileName = null;
         Bitmap productPicture = null;
-        ProductCategory category = dbHelper.getProductCategory(product.categoryId);
+        CartItem3 category = dbHelper.getProductCategory(product.productCategoryId);
         // This uses the same image path scheme as the category grid,
         // <filesDir>/<app_name>/<category productName>/<last URL segment>. A blank URL uses the
         // bundled logo.
-        if (product.imageUrl.trim().length() > 0) {
-            String completeFileName = product.imageUrl;
+        if (product.imagePath.trim().length() > 0) {
+            String completeFileName = product.imagePath;
             fileName = completeFileName.substring(completeFileName.lastIndexOf("/"));
             File imageFile = new File(getFilesDir().getPath(), getResources().getString(R.string.app_name) + File.separator + category.productName
                     + File.separator + fileName);
@@ -85,14 +85,14 @@ public class ProductInfoActivity extends m {
         productImageView.setImageBitmap(productPicture);
         TextView prodNameTamilTextView = (TextView) findViewById(R.id.prodNameTamilTextView);
         TextView prodNameTextView = (TextView) findViewById(R.id.prodNameTextView);
-        prodNameTextView.setText(product.name);
-        prodNameTamilTextView.setText(product.nameTamil);
+        prodNameTextView.setText(product.productName);
+        prodNameTamilTextView.setText(product.productNameTamil);
         TextView descriptionTextView = (TextView) findViewById(R.id.descriptionTextView);
-        descriptionTextView.setText(product.getDescription());
+        descriptionTextView.setText(product.productBenefits);
 
         final TextView priceTextView = (TextView) findViewById(R.id.prodPriceTextView);
         final Spinner uomSpinner = (Spinner) findViewById(R.id.uomSpinner);
-        ArrayList<OrderSummary> uomList = dbHelper.getUomsForProduct(product.id);
+        ArrayList<OrderSummary> uomList = dbHelper.getUomsForProduct(product.productId);
         ArrayList<UnitItem> unitList = new ArrayList<>();
         for (int counter = 0; counter < uomList.size(); counter++) {
             OrderSummary productUom = uomList.get(counter);
@@ -106,10 +106,10 @@ public class ProductInfoActivity extends m {
         // Once the adapter is set, the spinner selects the first unit, and this price is shown for
         // it. Later selections are priced by CategorySelectionListener.
         UnitItem selectedItem = (UnitItem) uomSpinner.getSelectedItem();
-        ProductUomMapping uomMapping = dbHelper.getProductUomMapping(selectedProductId, selectedItem.unitId);
+        CartItem2 uomMapping = dbHelper.getProductUomMapping(selectedProductId, selectedItem.unitId);
         // The "0.00" pattern always prints two decimals, so 12.5 becomes "12.50" and 3 becomes
         // "3.00".
-        priceTextView.setText(DialogHelper.startBuilder("Rs. ").append(priceFormat.format(uomMapping.price)).toString());
+        priceTextView.setText(DialogHelper.createBuilder("Rs. ").append(priceFormat.format(uomMapping.price)).toString());
         uomSpinner.setOnItemSelectedListener(new CategorySelectionListener(this, dbHelper, priceTextView));
 
         updateCartCount();
@@ -128,7 +128,7 @@ public class ProductInfoActivity extends m {
      */
     public void updateCartCount() {
         TextView viewCartTextView = (TextView) infoToolbar.findViewById(R.id.viewCartTextView);
-        viewCartTextView.setText(String.valueOf(cart.currentCart.getCount()));
+        viewCartTextView.setText(String.valueOf(cart.cart.size()));
     }
 
     /**

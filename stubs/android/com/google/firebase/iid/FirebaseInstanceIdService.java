@@ -1,0 +1,19 @@
+// Stand-in for Firebase's FirebaseInstanceIdService (a Google service not rebuilt here): a plain
+// Service; whoever refreshes the token calls a() (onTokenRefresh).
+package com.google.firebase.iid;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseInstanceIdService extends Service {
+
+    /** onTokenRefresh. */
+    public void a() {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
