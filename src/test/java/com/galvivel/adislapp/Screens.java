@@ -1,24 +1,68 @@
 package com.galvivel.adislapp;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import app.catalog.CartManager;
+import server.ShopServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** Starts screens the way the platform does: an activity that finishes in onCreate is not started. */
 public class Screens {
 
+    /** The server stand-in on the port that the app's URL strings name; the cart starts empty. */
+    public static ShopServer server() throws IOException {
+        CartManager.getInstance().reset();
+        return ShopServer.start(Uri.parse(context().getString(R.string.user_login_url)).getPort());
+    }
+
+    /** Stores a signed-in customer as the login screen does. */
+    public static void signIn(String id, String mobile, String name, String address) {
+        context().getSharedPreferences(context().getString(R.string.login_user_id), Context.MODE_PRIVATE).edit()
+                .putString(context().getString(R.string.login_user_id), id)
+                .putString(context().getString(R.string.login_user_mobile), mobile)
+                .putString(context().getString(R.string.login_user_name), name)
+                .putString(context().getString(R.string.login_user_address), address).commit();
+    }
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();
         if (!controller.get().isFinishing()) {
             controller.start().postCreate(null).resume().visible();
         }
-        ShadowLooper.idleMainLooper();
+        settle();
         return controller.get();
+    }
+
+    /** Runs the main looper until the app's background tasks are done and their replies are handled. */
+    public static void settle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 20000;
+        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
     }
 
     /** Starts the screen that the given one started last, as the platform would. */

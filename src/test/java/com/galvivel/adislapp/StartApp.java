@@ -20,7 +20,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        ShopServer server = ShopServer.start(8765);
+        ShopServer server = Screens.server();
         try {
             Activity activity = Screens.launch(ProductCategoryActivity.class, null);
             for (Activity next; (next = Screens.next(activity)) != null; ) activity = next;
