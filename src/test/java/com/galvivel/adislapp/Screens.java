@@ -71,4 +71,32 @@ public class Screens {
         if (intent == null || intent.getComponent() == null) return null;
         return launch(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
     }
+
+    /** Puts an order dated 2024-05-02 straight into the server stand-in's state: Tomato 1 Kg 40 and Onion 500 g 18.5. */
+    public static ShopServer.Order addOrder(ShopServer server, String customer, String mobile, double total, boolean closed) {
+        ShopServer.Order order = new ShopServer.Order();
+        order.id = server.orders.size() + 1;
+        order.userId = 1;
+        order.orderDate = "2024-05-02";
+        order.customerName = customer;
+        order.mobileNumber = mobile;
+        order.customerAddress = "12 Main Street";
+        order.paymentType = "Cash";
+        order.totalAmount = total;
+        order.closed = closed;
+        order.lines.add(orderLine(1, "Tomato", 1, "1 Kg", 40));
+        order.lines.add(orderLine(2, "Onion", 2, "500 g", 18.5));
+        server.orders.add(order);
+        return order;
+    }
+
+    private static ShopServer.OrderLine orderLine(int productId, String productName, int uomId, String uomName, double price) {
+        ShopServer.OrderLine line = new ShopServer.OrderLine();
+        line.productId = productId;
+        line.productName = productName;
+        line.uomId = uomId;
+        line.uomName = uomName;
+        line.productPrice = price;
+        return line;
+    }
 }
