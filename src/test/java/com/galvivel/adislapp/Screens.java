@@ -71,4 +71,17 @@ public class Screens {
         if (intent == null || intent.getComponent() == null) return null;
         return launch(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
     }
+
+    /** Puts a line into the cart as ProductActivity's Buy now does; returns its cart key. */
+    public static String putInCart(int productId, String productName, int uomId, String uomName, double price) {
+        app.catalog.CartItem item = new app.catalog.CartItem();
+        item.productId = productId;
+        item.productName = productName;
+        item.uomId = uomId;
+        item.uomName = uomName;
+        item.price = price;
+        String key = java.util.UUID.randomUUID().toString() + uomName + productId;
+        CartManager.getInstance().cart.items.put(key, item);
+        return key;
+    }
 }
