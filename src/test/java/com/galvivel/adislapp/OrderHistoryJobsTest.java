@@ -36,9 +36,9 @@ public class OrderHistoryJobsTest {
     public void startServer() throws Exception {
         server = Screens.server();
         Screens.signIn("1", "9876543210", "Ravi Kumar", "12 Main Street");
-        order(1, "2024-03-05", 496, line(6, "Apple", 1, "1 Kg", 300), line(4, "Banana", 3, "250 g", 0),
-                line(5, "Mango", 2, "500 g", 250.5));
-        order(2, "2024-03-06", 60, line(4, "Banana", 1, "1 Kg", 60));
+        order(1, "2024-03-05", 496, Screens.orderLine(6, "Apple", 1, "1 Kg", 300), Screens.orderLine(4, "Banana", 3, "250 g", 0),
+                Screens.orderLine(5, "Mango", 2, "500 g", 250.5));
+        order(2, "2024-03-06", 60, Screens.orderLine(4, "Banana", 1, "1 Kg", 60));
     }
 
     @After
@@ -59,16 +59,6 @@ public class OrderHistoryJobsTest {
         o.lines.addAll(java.util.Arrays.asList(lines));
         server.orders.add(o);
         return o;
-    }
-
-    private static ShopServer.OrderLine line(int productId, String name, int uomId, String uomName, double price) {
-        ShopServer.OrderLine l = new ShopServer.OrderLine();
-        l.productId = productId;
-        l.productName = name;
-        l.uomId = uomId;
-        l.uomName = uomName;
-        l.productPrice = price;
-        return l;
     }
 
     /** Opens order history from the home screen's drawer. */

@@ -90,7 +90,8 @@ public class Screens {
         return order;
     }
 
-    private static ShopServer.OrderLine orderLine(int productId, String productName, int uomId, String uomName, double price) {
+    /** One order line as the server stand-in stores it. */
+    public static ShopServer.OrderLine orderLine(int productId, String productName, int uomId, String uomName, double price) {
         ShopServer.OrderLine line = new ShopServer.OrderLine();
         line.productId = productId;
         line.productName = productName;
