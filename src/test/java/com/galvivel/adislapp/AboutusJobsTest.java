@@ -8,13 +8,10 @@ import android.widget.TextView;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import server.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,19 +19,11 @@ import static org.junit.Assert.assertTrue;
 
 /** The about-us screen. */
 @RunWith(RobolectricTestRunner.class)
-public class AboutusJobsTest {
-
-    private ShopServer server;
+public class AboutusJobsTest extends ServerTest {
 
     @Before
-    public void startServer() throws Exception {
-        server = Screens.server();
+    public void prepare() {
         Screens.signIn("1", "9876543210", "Ravi Kumar", "12 Main Street");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test

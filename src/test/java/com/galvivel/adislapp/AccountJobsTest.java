@@ -8,8 +8,6 @@ import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,19 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Log in, admin log in, register, reset password and the exit question, from their screens to the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-
-    private ShopServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = Screens.server();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class AccountJobsTest extends ServerTest {
 
     private static SharedPreferences prefs() {
         return Screens.context().getSharedPreferences(Screens.context().getString(R.string.login_user_id), Context.MODE_PRIVATE);

@@ -5,14 +5,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import server.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,24 +19,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The admin dashboard: the open order count, the two list buttons, logout behind a question. */
 @RunWith(RobolectricTestRunner.class)
-public class AdminDashboardTest {
+public class AdminDashboardTest extends ServerTest {
 
-    private ShopServer server;
     private SharedPreferences prefs;
 
     @Before
-    public void startServer() throws Exception {
-        server = Screens.server();
+    public void prepare() {
         Screens.addOrder(server, "Ravi Kumar", "9876543210", 75, false);
         Screens.addOrder(server, "Ravi Kumar", "9876543210", 40, true);
         Screens.addOrder(server, "Meena Devi", "9123456780", 120, false);
         prefs = Screens.context().getSharedPreferences(Screens.context().getString(R.string.login_user_id), Context.MODE_PRIVATE);
         prefs.edit().putString(Screens.context().getString(R.string.login_admin_id), "admin").commit();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test

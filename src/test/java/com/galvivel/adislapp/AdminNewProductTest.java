@@ -6,8 +6,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,19 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** New product: category spinner, one checkbox and price per unit, Save through SaveProductListener. */
 @RunWith(RobolectricTestRunner.class)
-public class AdminNewProductTest {
-
-    private ShopServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = Screens.server();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class AdminNewProductTest extends ServerTest {
 
     private static LinearLayout unitRow(AddProductActivity screen, int index) {
         return (LinearLayout) ((LinearLayout) screen.findViewById(R.id.uomLinearLayout)).getChildAt(index);

@@ -7,8 +7,6 @@ import android.widget.EditText;
 import android.widget.ListPopupWindow;
 import android.widget.Spinner;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,27 +14,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import server.ShopServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** New unit price: a product picked from the suggestions, a unit, a price, Save through SaveUomPriceListener. */
 @RunWith(RobolectricTestRunner.class)
-public class AdminNewUnitPriceTest {
-
-    private ShopServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = Screens.server();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class AdminNewUnitPriceTest extends ServerTest {
 
     /** Taps the product box, types, and if asked taps the first suggestion left. */
     private static void typeProduct(AddUOMProductActivity screen, String typed, boolean pick) {

@@ -8,7 +8,6 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,22 +24,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Pending orders: one card per open order, View shows the order in a dialog, Close closes it on the server. */
 @RunWith(RobolectricTestRunner.class)
-public class AdminPendingOrdersTest {
+public class AdminPendingOrdersTest extends ServerTest {
 
-    private ShopServer server;
     private ShopServer.Order ravi;
 
     @Before
-    public void startServer() throws Exception {
-        server = Screens.server();
+    public void prepare() {
         ravi = Screens.addOrder(server, "Ravi Kumar", "9876543210", 75, false);
         Screens.addOrder(server, "Ravi Kumar", "9876543210", 40, true);
         Screens.addOrder(server, "Meena Devi", "9123456780", 120, false);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private static String text(View parent, int id) {

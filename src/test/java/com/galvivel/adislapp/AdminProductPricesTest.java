@@ -6,15 +6,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.catalog.DatabaseHelper;
-import server.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,19 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The admin's product list: one row per product and unit, search, price update and delete. */
 @RunWith(RobolectricTestRunner.class)
-public class AdminProductPricesTest {
-
-    private ShopServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = Screens.server();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class AdminProductPricesTest extends ServerTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();

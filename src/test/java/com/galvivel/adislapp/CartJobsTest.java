@@ -6,7 +6,6 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +14,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.catalog.CartManager;
-import server.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,19 +23,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The cart buttons and counts on the home, products and product info toolbars, and the cart dialog. */
 @RunWith(RobolectricTestRunner.class)
-public class CartJobsTest {
-
-    private ShopServer server;
+public class CartJobsTest extends ServerTest {
 
     @Before
-    public void startServer() throws Exception {
-        server = Screens.server();
+    public void prepare() {
         Screens.signIn("1", "9876543210", "Ravi Kumar", "12 Main Street");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private static String cell(TableLayout table, int row, int column) {

@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,19 +43,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Browsing the synced catalogue: category grid, search, products of a category, product info, call support. */
 @RunWith(RobolectricTestRunner.class)
-public class CatalogueJobsTest {
-
-    private ShopServer server;
+public class CatalogueJobsTest extends ServerTest {
 
     @Before
-    public void startServer() throws Exception {
-        server = Screens.server();
+    public void prepare() {
         Screens.signIn("1", "9876543210", "Ravi Kumar", "12 Main Street");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,19 +29,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The catalogue sync a customer's home screen runs on each start: settings, the five tables, the images. */
 @RunWith(RobolectricTestRunner.class)
-public class CatalogueSyncTest {
-
-    private ShopServer server;
+public class CatalogueSyncTest extends ServerTest {
 
     @Before
-    public void startServer() throws Exception {
-        server = Screens.server();
+    public void prepare() {
         Screens.signIn("1", "9876543210", "Ravi Kumar", "12 Main Street");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test

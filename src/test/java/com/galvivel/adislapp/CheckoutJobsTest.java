@@ -14,7 +14,6 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.catalog.CartItem;
 import app.catalog.CartManager;
-import server.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -34,19 +32,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The checkout screen: customer, cart table with discount and total, deletes, unit changes, back to shopping, support call. */
 @RunWith(RobolectricTestRunner.class)
-public class CheckoutJobsTest {
-
-    private ShopServer server;
+public class CheckoutJobsTest extends ServerTest {
 
     @Before
-    public void startServer() throws Exception {
-        server = Screens.server();
+    public void prepare() {
         Screens.signIn("1", "9876543210", "Ravi Kumar", "12 Main Street");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     static CheckoutActivity openCheckout(String from) {

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.catalog.CartItem;
 import app.catalog.CartManager;
-import server.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,19 +29,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The navigation drawer of the customer screens: toolbar button, header, menu items, logout. */
 @RunWith(RobolectricTestRunner.class)
-public class DrawerJobsTest {
-
-    private ShopServer server;
+public class DrawerJobsTest extends ServerTest {
 
     @Before
-    public void startServer() throws Exception {
-        server = Screens.server();
+    public void prepare() {
         Screens.signIn("1", "9876543210", "Ravi Kumar", "12 Main Street");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test

@@ -3,15 +3,12 @@ package com.galvivel.adislapp;
 import android.app.AlertDialog;
 import android.widget.EditText;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-
-import server.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -20,19 +17,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The feedback screen sends the customer's text to the server. */
 @RunWith(RobolectricTestRunner.class)
-public class FeedbackJobsTest {
-
-    private ShopServer server;
+public class FeedbackJobsTest extends ServerTest {
 
     @Before
-    public void startServer() throws Exception {
-        server = Screens.server();
+    public void prepare() {
         Screens.signIn("1", "9876543210", "Ravi Kumar", "12 Main Street");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,22 +27,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Order history from the drawer: the customer's orders, one order's details, and reorder. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderHistoryJobsTest {
-
-    private ShopServer server;
+public class OrderHistoryJobsTest extends ServerTest {
 
     @Before
-    public void startServer() throws Exception {
-        server = Screens.server();
+    public void prepare() {
         Screens.signIn("1", "9876543210", "Ravi Kumar", "12 Main Street");
         order(1, "2024-03-05", 496, Screens.orderLine(6, "Apple", 1, "1 Kg", 300), Screens.orderLine(4, "Banana", 3, "250 g", 0),
                 Screens.orderLine(5, "Mango", 2, "500 g", 250.5));
         order(2, "2024-03-06", 60, Screens.orderLine(4, "Banana", 1, "1 Kg", 60));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private ShopServer.Order order(int userId, String date, double total, ShopServer.OrderLine... lines) {

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,19 +26,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Submit Order on the checkout screen: the order reaches the server, the invoice is shared, the cart is emptied. */
 @RunWith(RobolectricTestRunner.class)
-public class PlaceOrderJobsTest {
-
-    private ShopServer server;
+public class PlaceOrderJobsTest extends ServerTest {
 
     @Before
-    public void startServer() throws Exception {
-        server = Screens.server();
+    public void prepare() {
         Screens.signIn("1", "9876543210", "Ravi Kumar", "12 Main Street");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** Taps Submit Order; the test clock starts near 0, so it is moved past the listener's 500 ms double-tap guard. */

@@ -5,15 +5,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-
-import server.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -22,19 +19,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The profile screen shows the stored user and saves a new name and address. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileJobsTest {
-
-    private ShopServer server;
+public class ProfileJobsTest extends ServerTest {
 
     @Before
-    public void startServer() throws Exception {
-        server = Screens.server();
+    public void prepare() {
         Screens.signIn("1", "9876543210", "Ravi Kumar", "12 Main Street");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test

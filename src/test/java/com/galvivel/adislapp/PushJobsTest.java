@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.service.notification.StatusBarNotification;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +20,6 @@ import org.robolectric.shadows.ShadowLooper;
 import c.b.c.l.a_2;
 import c.b.c.l.b_2;
 import com.google.firebase.iid.FirebaseInstanceId;
-import server.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,19 +29,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Push messaging through the app's own services, as the manifest declares them. */
 @RunWith(RobolectricTestRunner.class)
-public class PushJobsTest {
-
-    private ShopServer server;
+public class PushJobsTest extends ServerTest {
 
     @Before
-    public void setUp() throws Exception {
-        server = Screens.server();
+    public void prepare() {
         a_2.a().topics.clear();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private static SharedPreferences prefs() {

@@ -8,13 +8,9 @@ import android.widget.TextView;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import server.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,19 +18,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The launcher, as the manifest starts it, sends each kind of user to the right screen. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    private ShopServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = Screens.server();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class StartTest extends ServerTest {
 
     @Test
     public void signedOutUserGoesToLogin() throws Exception {
