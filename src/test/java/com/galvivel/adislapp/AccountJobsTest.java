@@ -3,8 +3,6 @@ package com.galvivel.adislapp;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,12 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends ServerTest {
 
-    private static SharedPreferences prefs() {
-        return Screens.context().getSharedPreferences(Screens.context().getString(R.string.login_user_id), Context.MODE_PRIVATE);
-    }
-
     private static String pref(int key) {
-        return prefs().getString(Screens.context().getString(key), null);
+        return Screens.prefs().getString(Screens.context().getString(key), null);
     }
 
     private static LoginActivity logIn(String phone, String password) {

@@ -1,7 +1,6 @@
 package com.galvivel.adislapp;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.TextView;
 
@@ -28,7 +27,7 @@ public class AdminDashboardTest extends ServerTest {
         Screens.addOrder(server, "Ravi Kumar", "9876543210", 75, false);
         Screens.addOrder(server, "Ravi Kumar", "9876543210", 40, true);
         Screens.addOrder(server, "Meena Devi", "9123456780", 120, false);
-        prefs = Screens.context().getSharedPreferences(Screens.context().getString(R.string.login_user_id), Context.MODE_PRIVATE);
+        prefs = Screens.prefs();
         prefs.edit().putString(Screens.context().getString(R.string.login_admin_id), "admin").commit();
     }
 

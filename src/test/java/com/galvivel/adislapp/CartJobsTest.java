@@ -30,10 +30,6 @@ public class CartJobsTest extends ServerTest {
         Screens.signIn("1", "9876543210", "Ravi Kumar", "12 Main Street");
     }
 
-    private static String cell(TableLayout table, int row, int column) {
-        return ((TextView) ((TableRow) table.getChildAt(row)).getChildAt(column)).getText().toString();
-    }
-
     @Test
     public void buyNowCountsTheLineAndTheCartButtonListsIt() throws Exception {
         Screens.launch(ProductCategoryActivity.class, null);
@@ -47,9 +43,9 @@ public class CartJobsTest extends ServerTest {
         Screens.settle();
         TableLayout table = ShadowDialog.getLatestDialog().findViewById(R.id.viewCartFragmentTableLayout);
         assertEquals(1, table.getChildCount());
-        assertEquals("Tomato", cell(table, 0, 0));
-        assertEquals("500 g", cell(table, 0, 1));
-        assertEquals("22.00", cell(table, 0, 2));
+        assertEquals("Tomato", Screens.cell(table, 0, 0));
+        assertEquals("500 g", Screens.cell(table, 0, 1));
+        assertEquals("22.00", Screens.cell(table, 0, 2));
     }
 
     @Test
@@ -66,7 +62,7 @@ public class CartJobsTest extends ServerTest {
         TableLayout table = dialog.findViewById(R.id.viewCartFragmentTableLayout);
         ((TableRow) table.getChildAt(0)).getChildAt(3).performClick();
         assertEquals(1, table.getChildCount());
-        assertEquals("Mango", cell(table, 0, 0));
+        assertEquals("Mango", Screens.cell(table, 0, 0));
         assertEquals(1, CartManager.getInstance().cart.size());
 
         dialog.findViewById(R.id.submitViewCartButton).performClick();

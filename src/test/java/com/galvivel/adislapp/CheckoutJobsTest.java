@@ -44,10 +44,6 @@ public class CheckoutJobsTest extends ServerTest {
                 .putExtra(Screens.context().getString(R.string.previous_activity), from));
     }
 
-    static String cell(TableLayout table, int row, int column) {
-        return ((TextView) ((TableRow) table.getChildAt(row)).getChildAt(column)).getText().toString();
-    }
-
     @Test
     public void checkoutShowsCustomerLinesDiscountAndRoundedTotal() {
         Screens.putInCart(6, "Apple", 1, "1 Kg", 300.00);
@@ -59,13 +55,13 @@ public class CheckoutJobsTest extends ServerTest {
         assertEquals("12 Main Street", ((EditText) checkout.findViewById(R.id.customerAddress)).getText().toString());
         TableLayout table = checkout.findViewById(R.id.checkoutProductTableLayout);
         assertEquals(4, table.getChildCount());
-        assertEquals("Apple", cell(table, 0, 0));
-        assertEquals("1 Kg", cell(table, 0, 1));
-        assertEquals("300.00", cell(table, 0, 2));
-        assertEquals("Mango", cell(table, 1, 0));
-        assertEquals("250.50", cell(table, 1, 2));
-        assertEquals("55.05", cell(table, 2, 2));
-        assertEquals("496.00", cell(table, 3, 2));
+        assertEquals("Apple", Screens.cell(table, 0, 0));
+        assertEquals("1 Kg", Screens.cell(table, 0, 1));
+        assertEquals("300.00", Screens.cell(table, 0, 2));
+        assertEquals("Mango", Screens.cell(table, 1, 0));
+        assertEquals("250.50", Screens.cell(table, 1, 2));
+        assertEquals("55.05", Screens.cell(table, 2, 2));
+        assertEquals("496.00", Screens.cell(table, 3, 2));
         assertEquals(View.GONE, checkout.findViewById(R.id.addProductsButton).getVisibility());
     }
 
@@ -80,9 +76,9 @@ public class CheckoutJobsTest extends ServerTest {
 
         assertEquals(1, CartManager.getInstance().cart.size());
         assertEquals(3, table.getChildCount());
-        assertEquals("Mango", cell(table, 0, 0));
-        assertEquals("0.00", cell(table, 1, 2));
-        assertEquals("250.50", cell(table, 2, 2));
+        assertEquals("Mango", Screens.cell(table, 0, 0));
+        assertEquals("0.00", Screens.cell(table, 1, 2));
+        assertEquals("250.50", Screens.cell(table, 2, 2));
     }
 
     @Test
@@ -106,9 +102,9 @@ public class CheckoutJobsTest extends ServerTest {
         assertTrue(!dialog.isShowing());
         CartItem item = CartManager.getInstance().cart.getItem(key);
         assertEquals(2, item.uomId);
-        assertEquals("500 g", cell(table, 0, 1));
-        assertEquals("22.00", cell(table, 0, 2));
-        assertEquals("22.00", cell(table, 2, 2)); // below the minimum: total unchanged
+        assertEquals("500 g", Screens.cell(table, 0, 1));
+        assertEquals("22.00", Screens.cell(table, 0, 2));
+        assertEquals("22.00", Screens.cell(table, 2, 2)); // below the minimum: total unchanged
     }
 
     @Test
@@ -129,8 +125,8 @@ public class CheckoutJobsTest extends ServerTest {
         assertEquals(checkout.getString(R.string.not_available), ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
         assertEquals(1, CartManager.getInstance().cart.getItem(key).uomId);
-        assertEquals("1 Kg", cell(table, 0, 1));
-        assertEquals("180.00", cell(table, 0, 2));
+        assertEquals("1 Kg", Screens.cell(table, 0, 1));
+        assertEquals("180.00", Screens.cell(table, 0, 2));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.galvivel.adislapp;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.Gravity;
@@ -74,7 +73,7 @@ public class DrawerJobsTest extends ServerTest {
         Activity home = Screens.launch(ProductCategoryActivity.class, null);
         menuButton(home, R.string.drawer_open).performClick();
         home.findViewById(R.id.menu_logout).performClick();
-        SharedPreferences prefs = home.getSharedPreferences(home.getString(R.string.login_user_id), Context.MODE_PRIVATE);
+        SharedPreferences prefs = Screens.prefs();
         for (int key : new int[]{R.string.login_user_id, R.string.login_user_mobile, R.string.login_user_name, R.string.login_user_address}) {
             assertNull(prefs.getString(home.getString(key), null));
         }

@@ -59,10 +59,6 @@ public class OrderHistoryJobsTest extends ServerTest {
         return (OrderHistoryActivity) Screens.next(home);
     }
 
-    private static String cell(TableLayout table, int row, int column) {
-        return ((TextView) ((TableRow) table.getChildAt(row)).getChildAt(column)).getText().toString();
-    }
-
     /** Taps View Order on the first row and returns the order dialog. */
     private static Dialog viewFirstOrder(OrderHistoryActivity history) {
         TableLayout table = history.findViewById(R.id.orderHistoryTable);
@@ -77,8 +73,8 @@ public class OrderHistoryJobsTest extends ServerTest {
 
         TableLayout table = history.findViewById(R.id.orderHistoryTable);
         assertEquals(1, table.getChildCount());
-        assertEquals("05-03-2024", cell(table, 0, 0));
-        assertEquals("496.00", cell(table, 0, 1));
+        assertEquals("05-03-2024", Screens.cell(table, 0, 0));
+        assertEquals("496.00", Screens.cell(table, 0, 1));
         assertEquals(history.getString(R.string.view_order), ((Button) ((TableRow) table.getChildAt(0)).getChildAt(2)).getText().toString());
     }
 
@@ -102,10 +98,10 @@ public class OrderHistoryJobsTest extends ServerTest {
         assertEquals("Amount - 496.00", ((TextView) dialog.findViewById(R.id.orderAmountTextView)).getText().toString());
         TableLayout lines = dialog.findViewById(R.id.viewOrderFragmentTableLayout);
         assertEquals(3, lines.getChildCount());
-        assertEquals("Apple", cell(lines, 0, 0));
-        assertEquals("1 Kg", cell(lines, 0, 1));
-        assertEquals("300.00", cell(lines, 0, 2));
-        assertEquals("250.50", cell(lines, 2, 2));
+        assertEquals("Apple", Screens.cell(lines, 0, 0));
+        assertEquals("1 Kg", Screens.cell(lines, 0, 1));
+        assertEquals("300.00", Screens.cell(lines, 0, 2));
+        assertEquals("250.50", Screens.cell(lines, 2, 2));
 
         dialog.findViewById(R.id.submitViewOrderButton).performClick();
         assertFalse(dialog.isShowing());

@@ -1,7 +1,6 @@
 package com.galvivel.adislapp;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
@@ -45,7 +44,7 @@ public class ProfileJobsTest extends ServerTest {
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Screens.settle();
 
-        SharedPreferences prefs = profile.getSharedPreferences(profile.getString(R.string.login_user_id), Context.MODE_PRIVATE);
+        SharedPreferences prefs = Screens.prefs();
         assertEquals("Ravi K", prefs.getString(profile.getString(R.string.login_user_name), null));
         assertEquals("7 Hill Road", prefs.getString(profile.getString(R.string.login_user_address), null));
         assertTrue(Screens.next(profile) instanceof ProductCategoryActivity);

@@ -5,7 +5,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.service.notification.StatusBarNotification;
 import android.widget.TextView;
 
@@ -34,10 +33,6 @@ public class PushJobsTest extends ServerTest {
     @Before
     public void prepare() {
         a_2.a().topics.clear();
-    }
-
-    private static SharedPreferences prefs() {
-        return Screens.context().getSharedPreferences(Screens.context().getString(R.string.login_user_id), Context.MODE_PRIVATE);
     }
 
     @Test
@@ -75,7 +70,7 @@ public class PushJobsTest extends ServerTest {
     public void tokenRefreshStoresToken() {
         Robolectric.buildService(AdisilFirebaseInstanceIDService.class).create().get().a();
         ShadowLooper.idleMainLooper();
-        assertEquals(FirebaseInstanceId.l().c(), prefs().getString(Screens.context().getString(R.string.fcm_token), null));
+        assertEquals(FirebaseInstanceId.l().c(), Screens.prefs().getString(Screens.context().getString(R.string.fcm_token), null));
     }
 
     @Test
@@ -83,7 +78,7 @@ public class PushJobsTest extends ServerTest {
         Screens.signIn("1", "9876543210", "Ravi Kumar", "12 Main Street");
         Screens.launch(ProductCategoryActivity.class, null);
         assertTrue(a_2.a().topics.contains(Screens.context().getString(R.string.global_topic)));
-        assertFalse(prefs().getBoolean(Screens.context().getString(R.string.topic_registration), true));
+        assertFalse(Screens.prefs().getBoolean(Screens.context().getString(R.string.topic_registration), true));
         a_2.a().topics.clear();
         Screens.launch(ProductCategoryActivity.class, null);
         assertTrue(a_2.a().topics.isEmpty());

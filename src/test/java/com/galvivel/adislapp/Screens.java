@@ -3,8 +3,12 @@ package com.galvivel.adislapp;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,11 +34,21 @@ public class Screens {
 
     /** Stores a signed-in customer as the login screen does. */
     public static void signIn(String id, String mobile, String name, String address) {
-        context().getSharedPreferences(context().getString(R.string.login_user_id), Context.MODE_PRIVATE).edit()
+        prefs().edit()
                 .putString(context().getString(R.string.login_user_id), id)
                 .putString(context().getString(R.string.login_user_mobile), mobile)
                 .putString(context().getString(R.string.login_user_name), name)
                 .putString(context().getString(R.string.login_user_address), address).commit();
+    }
+
+    /** The login preferences file, which the app names by its login_user_id string. */
+    public static SharedPreferences prefs() {
+        return context().getSharedPreferences(context().getString(R.string.login_user_id), Context.MODE_PRIVATE);
+    }
+
+    /** The text of one cell of a table that the app builds in code. */
+    public static String cell(TableLayout table, int row, int column) {
+        return ((TextView) ((TableRow) table.getChildAt(row)).getChildAt(column)).getText().toString();
     }
 
     public static Context context() {

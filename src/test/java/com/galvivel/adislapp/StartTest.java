@@ -1,7 +1,6 @@
 package com.galvivel.adislapp;
 
 import android.app.Activity;
-import android.content.Context;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -29,7 +28,7 @@ public class StartTest extends ServerTest {
 
     @Test
     public void adminGoesToDashboard() throws Exception {
-        Screens.context().getSharedPreferences(Screens.context().getString(R.string.login_user_id), Context.MODE_PRIVATE)
+        Screens.prefs()
                 .edit().putString(Screens.context().getString(R.string.login_admin_id), "admin").commit();
         Activity home = Screens.launch(ProductCategoryActivity.class, null);
         assertTrue(home.isFinishing());
