@@ -7,10 +7,6 @@ import android.widget.Toast;
 import com.galvivel.adislapp.ProductInfoActivity;
 import com.galvivel.adislapp.R;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.UUID;
-
 import app.util.DialogHelper;
 
 /**
@@ -51,16 +47,8 @@ public class AddToCartListener implements View.OnClickListener {
             cartItem.uomId = unitId;
             cartItem.uomName = unitName;
             cartItem.price = price;
-            //key for the new entry: timestamp, random id, UOM name and product id.
-            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy-HH-mm-ss");
-            // The key starts with a timestamp to the second, and the UUID keeps two adds in the
-            // same second apart.
-            Calendar cal = Calendar.getInstance();
-            String get_date = sdf.format(cal.getTime());
-            String identity_string = UUID.randomUUID().toString(); // random id for the cart entry
-            String unique_key_to_add_into_hashmap = get_date + identity_string + unitName + activity.selectedProductId;
-
-            activity.cart.cart.items.put(unique_key_to_add_into_hashmap, cartItem);
+            //key for the new entry: UOM name and product id, the key checked above.
+            activity.cart.cart.items.put(cartItemKey, cartItem);
             Toast.makeText(activity, R.string.product_added, Toast.LENGTH_SHORT).show();
             // Refresh the cart count only after the item is in the map, so the count matches.
             activity.updateCartCount();

@@ -198,7 +198,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
-        // closing connection
+        // closing cursor and connection
+        cursor.close();
         db.close();
 
         // returning categories
@@ -226,7 +227,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
-        // closing connection
+        // closing cursor and connection
+        cursor.close();
         db.close();
 
         // returning settings
@@ -257,7 +259,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
-        // closing connection
+        // closing cursor and connection
+        cursor.close();
         db.close();
 
         // returning products
@@ -288,7 +291,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
-        // closing connection
+        // closing cursor and connection
+        cursor.close();
         db.close();
 
         // returning products
@@ -322,7 +326,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
-        // closing connection
+        // closing cursor and connection
+        cursor.close();
         db.close();
 
         // returning product
@@ -355,7 +360,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
-        // closing connection
+        // closing cursor and connection
+        cursor.close();
         db.close();
 
         // returning uoms
@@ -381,7 +387,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
-        // closing connection
+        // closing cursor and connection
+        cursor.close();
         db.close();
 
         // returning category
@@ -416,7 +423,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
-        // closing connection
+        // closing cursor and connection
+        cursor.close();
         db.close();
 
         // returning mapping

@@ -44,7 +44,7 @@ public class ProfileSaveListener implements View.OnClickListener {
 		else {
 			SharedPreferences userPref = activity.getSharedPreferences(activity.getString(R.string.login_user_id), 0);
 			String userId = userPref.getString(activity.getString(R.string.login_user_id), "");
-			new UserUpdateTask(activity).execute(userId, name, address);
+			new UserUpdateTask(activity).execute(userId, name, address, phone);
 		}
 	}
 }

@@ -19,6 +19,7 @@ import java.util.List;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -71,6 +72,9 @@ public class CreateProductTask extends AsyncTask {
 			post.setHeader("Content-Type",
 					"application/x-www-form-urlencoded;charset=UTF-8");
 			HttpResponse httpresponse = client.execute(post);
+			// An error status fails the request, so its error page is never taken for the reply.
+			if (httpresponse.getStatusLine().getStatusCode() >= 300)
+				throw new HttpResponseException(httpresponse.getStatusLine().getStatusCode(), httpresponse.getStatusLine().getReasonPhrase());
 			BufferedReader reader = new BufferedReader(new InputStreamReader(httpresponse
 					.getEntity().getContent()));
 			StringBuffer buffer = new StringBuffer();

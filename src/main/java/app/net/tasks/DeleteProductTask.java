@@ -17,6 +17,7 @@ import java.util.List;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -56,6 +57,9 @@ public class DeleteProductTask extends AsyncTask {
             postMethod.setHeader("Accept", "application/json");
             postMethod.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
             HttpResponse response = httpClient.execute(postMethod);
+            // An error status fails the request, so its error page is never taken for the reply.
+            if (response.getStatusLine().getStatusCode() >= 300)
+                throw new HttpResponseException(response.getStatusLine().getStatusCode(), response.getStatusLine().getReasonPhrase());
             BufferedReader pageReader = new BufferedReader(new InputStreamReader(response
                     .getEntity().getContent()));
 

@@ -19,6 +19,7 @@ import java.util.List;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -68,6 +69,9 @@ public class FeedbackTask extends AsyncTask {
 			httppost.setHeader("Accept", "application/json");
 			httppost.setHeader("Content-Type","application/x-www-form-urlencoded;charset=UTF-8");
 			HttpResponse resp = httpClient.execute(httppost);
+			// An error status fails the request, so its error page is never taken for the reply.
+			if (resp.getStatusLine().getStatusCode() >= 300)
+				throw new HttpResponseException(resp.getStatusLine().getStatusCode(), resp.getStatusLine().getReasonPhrase());
 			BufferedReader reader = new BufferedReader(new InputStreamReader(resp.getEntity().getContent()));
 			String line = null;
 			StringBuffer buffer = new StringBuffer();

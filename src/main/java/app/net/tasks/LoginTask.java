@@ -17,6 +17,7 @@ import java.util.List;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -82,6 +83,9 @@ public class LoginTask extends AsyncTask
 			post.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
 
 			HttpResponse response = client.execute(post);
+			// An error status fails the request, so its error page is never taken for the reply.
+			if (response.getStatusLine().getStatusCode() >= 300)
+				throw new HttpResponseException(response.getStatusLine().getStatusCode(), response.getStatusLine().getReasonPhrase());
 			BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 			String line = "";
 			StringBuffer responsebuf = new StringBuffer();

@@ -17,6 +17,7 @@ import java.util.List;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -69,6 +70,9 @@ public class PendingOrderCountTask extends AsyncTask<Object, Object, Object> {
             httpPost.setHeader("Accept", "application/json");
             httpPost.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
             HttpResponse httpResponse = httpclient.execute(httpPost);
+            // An error status fails the request, so its error page is never taken for the reply.
+            if (httpResponse.getStatusLine().getStatusCode() >= 300)
+                throw new HttpResponseException(httpResponse.getStatusLine().getStatusCode(), httpResponse.getStatusLine().getReasonPhrase());
             BufferedReader reader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
             StringBuffer sbf = new StringBuffer();
             String line;

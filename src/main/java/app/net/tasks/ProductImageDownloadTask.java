@@ -1,6 +1,7 @@
 package app.net.tasks;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -20,6 +21,7 @@ import java.util.ArrayList;
 import app.catalog.DatabaseHelper;
 import app.catalog.Product;
 import app.catalog.CartItem3;
+import app.util.DialogHelper;
 
 public class ProductImageDownloadTask extends AsyncTask {
 
@@ -128,6 +130,12 @@ public class ProductImageDownloadTask extends AsyncTask {
         ((ProductCategoryActivity) activity).loadCategories();
         else if(activity instanceof ProductActivity)
         ((ProductActivity) activity).populateProducts();
+        // The screen shows what did arrive, and the user is told that some images did not.
+        if ("Get Image Error".equals(response1)) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setPositiveButton(android.R.string.yes, null);
+            DialogHelper.createDialog(builder, "Status", activity.getString(R.string.error_message)).show();
+        }
     }
 
     @Override

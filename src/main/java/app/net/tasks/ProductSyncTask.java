@@ -239,11 +239,16 @@ public class ProductSyncTask extends AsyncTask<Object, Integer, String[]>
 				databaseHelper = new DatabaseHelper(context);
 				SQLiteDatabase database = null;
 
+				// Every reply must be a JSON array before any table is cleared, so a reply that is
+				// not (an error page, say) leaves all tables as they were.
+				for (String reply : responseData)
+					new JSONArray(reply);
+
 				// Parsing received product category data
 				JSONArray jsonArray = new JSONArray(responseData[0]);
-				// Each array is fully parsed before its table is cleared, so bad JSON or a missing
-				// key throws before that table's DELETE. Tables handled earlier are already
-				// replaced, so a failure midway leaves some tables new and some old.
+				// Each array is fully parsed before its table is cleared, so a missing key throws
+				// before that table's DELETE. Tables handled earlier are already replaced, so a
+				// missing key midway leaves some tables new and some old.
 				CartItem3[] productCategoryBean = new CartItem3[jsonArray.length()];
 				JSONObject jsonObject = null;
 				for (int i = 0; i < jsonArray.length(); i++)
@@ -443,8 +448,8 @@ public class ProductSyncTask extends AsyncTask<Object, Integer, String[]>
 		}
 		catch (Exception e)
 		{
-			// Reached by JSON, cast or SQLite errors. Tables replaced before the failure stay
-			// replaced.
+			// Reached by JSON, cast or SQLite errors. A reply that is not a JSON array ends here
+			// before any table is touched; tables replaced before a later failure stay replaced.
 			e.printStackTrace();
 
 			if (progressDialog.isShowing())

@@ -17,6 +17,7 @@ import java.util.List;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -28,6 +29,7 @@ import org.apache.http.protocol.HTTP;
 public class ResetPasswordTask extends AsyncTask {
 
     public String invalidMessage = "Invalid";
+    public String errorMessage = "Error Message";
     public Context context;
     public Activity activity;
     public ProgressDialog progressDialog;
@@ -62,6 +64,9 @@ public class ResetPasswordTask extends AsyncTask {
             postMethod.setHeader("Accept", "application/json");
             postMethod.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
             HttpResponse response = httpClient.execute(postMethod);
+            // An error status fails the request, so its error page is never taken for the reply.
+            if (response.getStatusLine().getStatusCode() >= 300)
+                throw new HttpResponseException(response.getStatusLine().getStatusCode(), response.getStatusLine().getReasonPhrase());
             BufferedReader pageReader = new BufferedReader(new InputStreamReader(response
                     .getEntity().getContent()));
 
@@ -75,7 +80,7 @@ public class ResetPasswordTask extends AsyncTask {
             return sb.toString();
         } catch (Exception ex) {
             ex.printStackTrace();
-            return invalidMessage;
+            return errorMessage;
         }
     }
 
@@ -96,11 +101,12 @@ public class ResetPasswordTask extends AsyncTask {
         if(progressDialog.isShowing()){
             progressDialog.dismiss();
         }
-        if(response1.trim().equalsIgnoreCase(invalidMessage)) {
+        if(response1.equals(errorMessage) || response1.trim().equalsIgnoreCase(invalidMessage)) {
 
             AlertDialog dialog = new AlertDialog.Builder(this.activity).create();
             dialog.setTitle("Status");
-            dialog.setMessage(this.context.getString(R.string.not_registered_message));
+            // A failed request is not a reply about the number, so it gets the general error text.
+            dialog.setMessage(this.context.getString(response1.equals(errorMessage) ? R.string.error_message : R.string.not_registered_message));
             dialog.setButton("OK", new ResetPasswordNotFoundListener(this));
             dialog.show();
         } else{

@@ -17,6 +17,7 @@ import java.util.List;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -26,7 +27,7 @@ import org.apache.http.params.HttpConnectionParams;
 import app.util.DialogHelper;
 
 /**
- * Sends user id, name and address to the update URL. On success, OK triggers
+ * Sends user id, name, address and mobile number to the update URL. On success, OK triggers
  * ProfileActivity.saveProfile.
  */
 public class UserUpdateTask extends AsyncTask<Object, Object, Object> {
@@ -66,16 +67,20 @@ public class UserUpdateTask extends AsyncTask<Object, Object, Object> {
 
             listData = new ArrayList<NameValuePair>();
 
-            // Needs at least three non-null params in this order; otherwise the exception yields
-            // the sentinel.
+            // Needs four non-null params in this order; otherwise the exception yields the
+            // sentinel.
             listData.add(new BasicNameValuePair("user_id", params[0].toString()));
             listData.add(new BasicNameValuePair("user_name", params[1].toString()));
             listData.add(new BasicNameValuePair("address", params[2].toString()));
+            listData.add(new BasicNameValuePair("mobile_number", params[3].toString()));
 
             httpPost.setEntity(new UrlEncodedFormEntity(listData, "UTF-8"));
             httpPost.setHeader("Accept", "application/json");
             httpPost.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
             HttpResponse response = httpclient.execute(httpPost);
+            // An error status fails the request, so its error page is never taken for the reply.
+            if (response.getStatusLine().getStatusCode() >= 300)
+                throw new HttpResponseException(response.getStatusLine().getStatusCode(), response.getStatusLine().getReasonPhrase());
             BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
             StringBuffer stringBuffer = new StringBuffer();
             String line;

@@ -117,8 +117,9 @@ public class CheckoutActivity extends m{
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        // onCreate never fills the product table itself. The table appears when loadDiscount
-        // parses values and calls refreshCart.
+        // The table is drawn now without a discount, and drawn again when loadDiscount parses
+        // the discount values, so a failed discount request still shows the cart.
+        refreshCart();
         DiscountDetailsTask task = new DiscountDetailsTask(this);
         task.execute();
     }

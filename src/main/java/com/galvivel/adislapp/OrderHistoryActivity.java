@@ -233,10 +233,10 @@ public class OrderHistoryActivity extends m {
                     // Margins are in pixels: 5 above and 5 below each row.
                     tableRowParam.setMargins(0,5,0,5);
                     tableRow.setLayoutParams(tableRowParam);
-                    // Weights 0.4 + 0.3 + 0.3 add up to this sum of 1, and each child has width 0.
-                    // So the date takes 40% of the row, and the amount and the button take 30%
-                    // each.
-                    tableRow.setWeightSum(1);
+                    // Weights 0.4 + 0.3 + 0.3 + 0.3 add up to this sum of 1.3, and each child has
+                    // width 0. So the date takes 4/13 of the row, and the amount and each button
+                    // take 3/13.
+                    tableRow.setWeightSum(1.3f);
 
                     TableRow.LayoutParams dateParam= new TableRow.LayoutParams(0,TableRow.LayoutParams.MATCH_PARENT,0.4f);
                     dateTextView[i].setLayoutParams(dateParam);
@@ -244,10 +244,12 @@ public class OrderHistoryActivity extends m {
                     amountTextView[i].setLayoutParams(amountParam);
                     TableRow.LayoutParams viewOrderButtonParam= new TableRow.LayoutParams(0,TableRow.LayoutParams.MATCH_PARENT,0.3f);
                     viewOrderButton[i].setLayoutParams(viewOrderButtonParam);
+                    reorderButton[i].setLayoutParams(new TableRow.LayoutParams(0,TableRow.LayoutParams.MATCH_PARENT,0.3f));
 
                     tableRow.addView(dateTextView[i]);
                     tableRow.addView(amountTextView[i]);
                     tableRow.addView(viewOrderButton[i]);
+                    tableRow.addView(reorderButton[i]);
 
                     orderHistoryTable.addView(tableRow);
                 }

@@ -48,10 +48,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.text.DecimalFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.UUID;
 
 public class ProductActivity extends m{
     public Toolbar toolbar = null;
@@ -159,12 +156,12 @@ public class ProductActivity extends m{
                     String fileName = imageFile.substring(imageFile.lastIndexOf("/"));
                     File file = new File(getFilesDir().getPath(), getResources().getString(R.string.app_name)
                             + File.separator + category.productName + File.separator + fileName);
-                    // The image must exist under the files directory, in app_name/category
-                    // name/file name. decodeFile gives null when it cannot read the file, and the
-                    // compress call above then throws into the catch below.
+                    // The image is read from the files directory, in app_name/category name/file
+                    // name. decodeFile gives null when it cannot read the file, and the logo below
+                    // stands in for it.
                     productImage = BitmapFactory.decodeFile(file.getPath());
                 }
-                else
+                if(productImage == null)
                 {
                     productImage = BitmapFactory.decodeResource(getResources(), R.drawable.kpr_logo);
                 }
@@ -266,13 +263,15 @@ public class ProductActivity extends m{
 
                 /*Getting current product uom and populating its price*/
                 SpinnerItem selectedUOM = (SpinnerItem)productUOMs[i].getSelectedItem();
-                // Right after setAdapter the spinner reports position 0. Every product is expected
-                // to have at least one unit: with none, selectedUOM is null, and the dereference
-                // ends the loop in the catch, leaving later products unlisted.
-                CartItem2 productUOM = databaseHelper.getProductUomMapping(product.productId, selectedUOM.id);
-                // The price comes from the product/unit mapping, not from the Uom row. For
-                // example, 12.5 shows as "Rs. 12.50".
-                productPrices[i].setText("Rs. " + priceFormat.format(productUOM.price));
+                // Right after setAdapter the spinner reports position 0. A product with no unit
+                // has no selected item; it is listed without a price.
+                if(selectedUOM != null)
+                {
+                    CartItem2 productUOM = databaseHelper.getProductUomMapping(product.productId, selectedUOM.id);
+                    // The price comes from the product/unit mapping, not from the Uom row. For
+                    // example, 12.5 shows as "Rs. 12.50".
+                    productPrices[i].setText("Rs. " + priceFormat.format(productUOM.price));
+                }
 
                 /*Listener for selected item changed event*/
                 productUOMs[i].setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
@@ -317,6 +316,12 @@ public class ProductActivity extends m{
 
                         Spinner productUOMTemp = productUOMs[(int)productButtonTemp.getTag(R.string.index_key)];
                         SpinnerItem selectedUOM = (SpinnerItem)productUOMTemp.getSelectedItem();
+                        // A product with no unit cannot be bought.
+                        if(selectedUOM == null)
+                        {
+                            Toast.makeText(ProductActivity.this, R.string.not_available, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
 
                         int uomId = selectedUOM.id;
                         String uomName = selectedUOM.name;
@@ -344,11 +349,8 @@ public class ProductActivity extends m{
                             cartItem.uomName = uomName;
                             cartItem.price = productPrice;
 
-                            // The timestamp plus a random UUID keeps each cart key distinct, even
-                            // for two additions in the same second.
-                            String id = new SimpleDateFormat("dd-MM-yyyy-HH-mm-ss").format(Calendar.getInstance().getTime())
-                                    + UUID.randomUUID().toString() + uomName + productId;
-                            cart.cart.items.put(id, cartItem);
+                            // Keyed by unit name and product id, the key checked above.
+                            cart.cart.items.put(uomName + productId, cartItem);
                             Toast.makeText(ProductActivity.this, R.string.product_added, Toast.LENGTH_SHORT).show();
                             /*updating cart count*/
                             updateCartCount();

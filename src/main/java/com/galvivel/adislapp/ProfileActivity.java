@@ -163,16 +163,17 @@ public class ProfileActivity extends m {
     }
 
     /**
-     * Only name and address are written back. The phone field is shown but its edits are never
-     * saved.
+     * Name, phone number and address are written back.
      */
     public void saveProfile() {
         String inputName = ((EditText) findViewById(R.id.editFieldName)).getText().toString();
         String inputAddress = ((EditText) findViewById(R.id.editFieldAddress)).getText().toString();
+        String inputPhone = ((EditText) findViewById(R.id.editFieldPhoneNo)).getText().toString();
         SharedPreferences sharedPreferences = getSharedPreferences(getString(R.string.login_user_id), MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(getString(R.string.login_user_name), inputName);
         editor.putString(getString(R.string.login_user_address), inputAddress);
+        editor.putString(getString(R.string.login_user_mobile), inputPhone);
         editor.commit();
         startActivity(new Intent(this, ProductCategoryActivity.class));
     }

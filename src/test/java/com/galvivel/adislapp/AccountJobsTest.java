@@ -177,6 +177,23 @@ public class AccountJobsTest extends ServerTest {
         assertEquals(login.getString(R.string.not_registered_message), latestMessage()); // no new reply
     }
 
+    @Test
+    public void anErrorPageFromTheServerFailsLoginRegisterAndReset() {
+        failWithErrorPage("user_login");
+        failWithErrorPage("register_user");
+        failWithErrorPage("reset_pwd");
+        LoginActivity login = logIn("9876543210", "secret");
+        assertEquals("Incorrect Phone Number/Password.", latestMessage());
+        assertFalse(login.isFinishing());
+        assertNull(pref(R.string.login_user_id));
+        resetPassword(login, "9876543210");
+        assertEquals(login.getString(R.string.error_message), latestMessage());
+        RegistrationActivity registration = Screens.launch(RegistrationActivity.class, null);
+        register(registration, "Asha", "9000000001", "pw1", "7 Hill Road");
+        assertEquals(registration.getString(R.string.error_message), latestMessage());
+        assertNull(pref(R.string.login_user_id));
+    }
+
     /** Back asks the exit question; No keeps the screen, Yes closes it. */
     private static void backAsksToExit(Activity screen) {
         screen.onBackPressed();

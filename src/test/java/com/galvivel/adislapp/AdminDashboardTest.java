@@ -43,6 +43,14 @@ public class AdminDashboardTest extends ServerTest {
     }
 
     @Test
+    public void anErrorPageFromTheServerShowsTheErrorNotACount() {
+        failWithErrorPage("pending_order_count");
+        AdminDashboardActivity dashboard = Screens.launch(AdminDashboardActivity.class, null);
+        assertEquals(dashboard.getString(R.string.error_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(((TextView) dashboard.findViewById(R.id.pendingOrdersTextView)).getText().toString().contains("html"));
+    }
+
+    @Test
     public void logoutYesClearsAdminMarkerAndOpensLogin() throws Exception {
         AdminDashboardActivity dashboard = Screens.launch(AdminDashboardActivity.class, null);
         dashboard.findViewById(R.id.logoutButton).performClick();

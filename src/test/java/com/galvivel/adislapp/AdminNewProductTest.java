@@ -64,6 +64,16 @@ public class AdminNewProductTest extends ServerTest {
     }
 
     @Test
+    public void anErrorPageFromTheServerShowsTheError() {
+        failWithErrorPage("create_product");
+        AddProductActivity screen = Screens.launch(AddProductActivity.class, null);
+        fill(screen, "Guava", new int[] {0}, new String[] {"80"});
+        screen.findViewById(R.id.submitButton).performClick();
+        Screens.settle();
+        assertEquals(screen.getString(R.string.error_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
     public void blankNameOrNoCheckedUnitShowsListenersErrorAndSendsNothing() {
         AddProductActivity screen = Screens.launch(AddProductActivity.class, null);
         EditText name = screen.findViewById(R.id.productNameEditText);

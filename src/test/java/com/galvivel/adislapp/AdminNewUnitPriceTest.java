@@ -63,6 +63,17 @@ public class AdminNewUnitPriceTest extends ServerTest {
     }
 
     @Test
+    public void anErrorPageFromTheServerShowsTheError() {
+        failWithErrorPage("create_product_uom");
+        AddUOMProductActivity screen = Screens.launch(AddUOMProductActivity.class, null);
+        typeProduct(screen, "Man", true);
+        fill(screen, "35");
+        screen.findViewById(R.id.submitButton).performClick();
+        Screens.settle();
+        assertEquals(screen.getString(R.string.error_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
     public void noPickedProductOrBlankPriceShowsListenersErrorAndSendsNothing() {
         AddUOMProductActivity screen = Screens.launch(AddUOMProductActivity.class, null);
         typeProduct(screen, "Mango", false);

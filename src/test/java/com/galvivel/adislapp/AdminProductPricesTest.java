@@ -69,6 +69,20 @@ public class AdminProductPricesTest extends ServerTest {
     }
 
     @Test
+    public void anErrorPageFromTheServerFailsUpdateAndDelete() {
+        failWithErrorPage("update_product");
+        failWithErrorPage("delete_product");
+        ProductListActivity screen = Screens.launch(ProductListActivity.class, null);
+        View tomato = ((ListView) screen.findViewById(R.id.productListView)).getChildAt(0);
+        ((EditText) tomato.findViewById(R.id.priceEditText)).setText("45");
+        tomato.findViewById(R.id.updateProductButton).performClick();
+        assertEquals(screen.getString(R.string.error_message), shadowOf(confirm()).getMessage().toString());
+        tomato.findViewById(R.id.deleteProductButton).performClick();
+        assertEquals(screen.getString(R.string.error_message), shadowOf(confirm()).getMessage().toString());
+        assertEquals(40, server.prices.get(0).price, 0);
+    }
+
+    @Test
     public void deleteAsksRemovesRowOnServerAndReloadsList() {
         ProductListActivity screen = Screens.launch(ProductListActivity.class, null);
         ListView list = screen.findViewById(R.id.productListView);

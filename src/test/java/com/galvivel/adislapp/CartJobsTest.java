@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The cart buttons and counts on the home, products and product info toolbars, and the cart dialog. */
+/** The cart buttons and counts on the home, products and product info toolbars, the already-added check, and the cart dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class CartJobsTest extends ServerTest {
 
@@ -37,6 +37,9 @@ public class CartJobsTest extends ServerTest {
                 new Intent(Screens.context(), ProductActivity.class).putExtra("selected_category_id", 1));
         products.findViewById(600).performClick(); // Buy now on the first row: Tomato in its first unit, 500 g
         TextView count = products.toolbar.findViewById(R.id.viewCartTextView);
+        assertEquals("1", count.getText().toString());
+        products.findViewById(600).performClick(); // the same product and unit again
+        assertEquals(products.getString(R.string.already_added), ShadowToast.getTextOfLatestToast());
         assertEquals("1", count.getText().toString());
 
         products.toolbar.findViewById(R.id.viewCartImageButton).performClick();

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
@@ -123,6 +124,24 @@ public class CatalogueJobsTest extends ServerTest {
     }
 
     @Test
+    public void aProductWithNoUnitOrNoImageFileIsListedAndTheRowsAfterItToo() throws Exception {
+        server.prices.removeIf(p -> p.productId == 1); // Tomato, the first row, has no unit
+        Screens.launch(ProductCategoryActivity.class, null);
+        assertTrue(new File(Screens.context().getFilesDir(), Screens.context().getString(R.string.app_name)
+                + File.separator + "Vegetables" + File.separator + "onion.png").delete());
+
+        ProductActivity products = openCategory(0);
+
+        assertEquals(6, ((LinearLayout) products.findViewById(R.id.productLinearLayout)).getChildCount());
+        assertEquals("", text(products, 400));
+        assertEquals("Rs. 18.50", text(products, 401));
+        assertEquals("Potato", text(products, 202));
+        products.findViewById(600).performClick();
+        assertEquals(products.getString(R.string.not_available), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, CartManager.getInstance().cart.size());
+    }
+
+    @Test
     public void productsScreenStartedAgainWithASyncNeitherRepeatsRowsNorFails() {
         ProductCategoryActivity home = Screens.launch(ProductCategoryActivity.class, null);
         home.findViewById(100).performClick();
@@ -165,6 +184,10 @@ public class CatalogueJobsTest extends ServerTest {
         assertEquals(info.getString(R.string.product_added), ShadowToast.getTextOfLatestToast());
         assertEquals("1", text(info.infoToolbar, R.id.viewCartTextView));
         assertCartHolds(2, "Onion", 1, "1 Kg", 35);
+
+        info.findViewById(R.id.addCartButton).performClick(); // the same product and unit again
+        assertEquals(info.getString(R.string.already_added), ShadowToast.getTextOfLatestToast());
+        assertEquals("1", text(info.infoToolbar, R.id.viewCartTextView));
     }
 
     @Test

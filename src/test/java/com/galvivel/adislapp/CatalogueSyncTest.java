@@ -117,6 +117,21 @@ public class CatalogueSyncTest extends ServerTest {
     }
 
     @Test
+    public void aLaterReplyThatIsNotJsonShowsTheErrorAndLeavesEveryTableAsItWas() {
+        Screens.launch(ProductCategoryActivity.class, null);
+        server.categories.get(0).name = "Greens";
+        setting("update_data").updatedDate = "2024-02-01 10:00:00";
+        failWithErrorPage("uom");
+
+        ProductCategoryActivity later = Screens.launch(ProductCategoryActivity.class, null);
+
+        assertEquals(later.getString(R.string.error_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        DatabaseHelper db = new DatabaseHelper(later);
+        assertEquals("Vegetables", db.getProductCategory(server.categories.get(0).id).productName);
+        assertEquals("2024-01-01 10:00:00", storedDate(db, "update_data"));
+    }
+
+    @Test
     public void unreachableServerShowsTheErrorDialog() {
         server.stop();
 

@@ -66,6 +66,22 @@ public class CheckoutJobsTest extends ServerTest {
     }
 
     @Test
+    public void aFailedDiscountRequestShowsTheErrorAndTheCartWithoutDiscount() {
+        failWithErrorPage("discount_details");
+        Screens.putInCart(6, "Apple", 1, "1 Kg", 300.00);
+        Screens.putInCart(5, "Mango", 2, "500 g", 250.50);
+        CheckoutActivity checkout = openCheckout("products");
+
+        assertEquals(checkout.getString(R.string.error_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        TableLayout table = checkout.findViewById(R.id.checkoutProductTableLayout);
+        assertEquals(4, table.getChildCount());
+        assertEquals("Apple", Screens.cell(table, 0, 0));
+        assertEquals("Mango", Screens.cell(table, 1, 0));
+        assertEquals("0.00", Screens.cell(table, 2, 2));
+        assertEquals("551.00", Screens.cell(table, 3, 2));
+    }
+
+    @Test
     public void deletingALineRecomputesAndBelowTheMinimumNothingIsTakenOff() {
         Screens.putInCart(6, "Apple", 1, "1 Kg", 300.00);
         Screens.putInCart(5, "Mango", 2, "500 g", 250.50);

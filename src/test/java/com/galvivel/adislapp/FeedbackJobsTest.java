@@ -42,6 +42,16 @@ public class FeedbackJobsTest extends ServerTest {
     }
 
     @Test
+    public void anErrorPageFromTheServerShowsTheError() {
+        failWithErrorPage("update_feedback");
+        FeedbackActivity feedback = Screens.launch(FeedbackActivity.class, null);
+        ((EditText) feedback.findViewById(R.id.editFieldFeedback)).setText("Fresh vegetables, quick delivery");
+        feedback.findViewById(R.id.feedbackButton).performClick();
+        Screens.settle();
+        assertEquals(feedback.getString(R.string.error_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
     public void blankFeedbackShowsErrorAndSendsNothing() {
         FeedbackActivity feedback = Screens.launch(FeedbackActivity.class, null);
         EditText text = feedback.findViewById(R.id.editFieldFeedback);

@@ -108,6 +108,19 @@ public class OrderHistoryJobsTest extends ServerTest {
     }
 
     @Test
+    public void theRowsReorderButtonFillsTheCartAndOpensCheckout() throws Exception {
+        OrderHistoryActivity history = openHistory();
+
+        Button reorder = (Button) ((TableRow) ((TableLayout) history.findViewById(R.id.orderHistoryTable)).getChildAt(0)).getChildAt(3);
+        assertEquals(history.getString(R.string.reorder), reorder.getText().toString());
+        reorder.performClick();
+        Screens.settle();
+
+        assertEquals(2, CartManager.getInstance().cart.size());
+        assertTrue(Screens.next(history) instanceof CheckoutActivity);
+    }
+
+    @Test
     public void reorderReplacesTheCartWithThePricedLinesAndOpensCheckout() throws Exception {
         Screens.putInCart(1, "Tomato", 1, "1 Kg", 40);
         OrderHistoryActivity history = openHistory();

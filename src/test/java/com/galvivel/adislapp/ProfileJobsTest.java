@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The profile screen shows the stored user and saves a new name and address. */
+/** The profile screen shows the stored user and saves a new name, phone number and address. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest extends ServerTest {
 
@@ -33,12 +33,14 @@ public class ProfileJobsTest extends ServerTest {
         assertEquals("12 Main Street", field(profile, R.id.editFieldAddress).getText().toString());
 
         field(profile, R.id.editFieldName).setText("Ravi K");
+        field(profile, R.id.editFieldPhoneNo).setText("9000000002");
         field(profile, R.id.editFieldAddress).setText("7 Hill Road");
         profile.findViewById(R.id.submitButton).performClick();
         Screens.settle();
 
         assertEquals("Ravi K", server.users.get(0).name);
         assertEquals("7 Hill Road", server.users.get(0).address);
+        assertEquals("9000000002", server.users.get(0).mobile);
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("User details updated successfully.", shadowOf(done).getMessage().toString());
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -47,7 +49,23 @@ public class ProfileJobsTest extends ServerTest {
         SharedPreferences prefs = Screens.prefs();
         assertEquals("Ravi K", prefs.getString(profile.getString(R.string.login_user_name), null));
         assertEquals("7 Hill Road", prefs.getString(profile.getString(R.string.login_user_address), null));
+        assertEquals("9000000002", prefs.getString(profile.getString(R.string.login_user_mobile), null));
         assertTrue(Screens.next(profile) instanceof ProductCategoryActivity);
+    }
+
+    @Test
+    public void anErrorPageFromTheServerShowsTheErrorAndSavesNothing() {
+        failWithErrorPage("update_user");
+        ProfileActivity profile = Screens.launch(ProfileActivity.class, null);
+        field(profile, R.id.editFieldName).setText("Ravi K");
+        profile.findViewById(R.id.submitButton).performClick();
+        Screens.settle();
+
+        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(profile.getString(R.string.error_message), shadowOf(error).getMessage().toString());
+        error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("Ravi Kumar", Screens.prefs().getString(profile.getString(R.string.login_user_name), null));
+        assertNull(shadowOf(profile).getNextStartedActivity());
     }
 
     @Test

@@ -123,7 +123,7 @@ public class Screens {
         item.uomId = uomId;
         item.uomName = uomName;
         item.price = price;
-        String key = java.util.UUID.randomUUID().toString() + uomName + productId;
+        String key = uomName + productId;
         CartManager.getInstance().cart.items.put(key, item);
         return key;
     }
