@@ -62,10 +62,6 @@ public class AccountJobsTest extends ServerTest {
         return dialog;
     }
 
-    private static String latestMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
     @Test
     public void loginStoresUserAndOpensHome() throws Exception {
         LoginActivity login = logIn("9876543210", "secret");
@@ -91,10 +87,10 @@ public class AccountJobsTest extends ServerTest {
     @Test
     public void loginWithWrongPasswordOrInactiveUserShowsDialog() {
         LoginActivity login = logIn("9876543210", "wrong");
-        assertEquals("Incorrect Phone Number/Password.", latestMessage());
+        assertEquals("Incorrect Phone Number/Password.", Screens.latestMessage());
         assertFalse(login.isFinishing());
         login = logIn("9123456780", "closed1");
-        assertEquals("Login Id is not active, pls contact admin.", latestMessage());
+        assertEquals("Login Id is not active, pls contact admin.", Screens.latestMessage());
         assertFalse(login.isFinishing());
         assertNull(pref(R.string.login_user_id));
     }
@@ -150,7 +146,7 @@ public class AccountJobsTest extends ServerTest {
     public void registerWithRegisteredMobileShowsMessage() {
         RegistrationActivity registration = Screens.launch(RegistrationActivity.class, null);
         register(registration, "Asha", "9876543210", "pw1", "7 Hill Road");
-        assertEquals(registration.getString(R.string.registered_message), latestMessage());
+        assertEquals(registration.getString(R.string.registered_message), Screens.latestMessage());
         assertEquals(2, server.users.size());
         assertFalse(registration.isFinishing());
     }
@@ -160,7 +156,7 @@ public class AccountJobsTest extends ServerTest {
         LoginActivity login = Screens.launch(LoginActivity.class, null);
         Dialog dialog = resetPassword(login, "9876543210");
         assertFalse(dialog.isShowing());
-        assertEquals("Your mobile number is set as your password now, pls login.", latestMessage());
+        assertEquals("Your mobile number is set as your password now, pls login.", Screens.latestMessage());
         assertEquals("9876543210", server.users.get(0).password);
         login = logIn("9876543210", "9876543210");
         assertEquals("1", pref(R.string.login_user_id));
@@ -170,11 +166,11 @@ public class AccountJobsTest extends ServerTest {
     public void resetPasswordWithUnknownOrBlankMobile() {
         LoginActivity login = Screens.launch(LoginActivity.class, null);
         resetPassword(login, "9000000009");
-        assertEquals(login.getString(R.string.not_registered_message), latestMessage());
+        assertEquals(login.getString(R.string.not_registered_message), Screens.latestMessage());
         Dialog dialog = resetPassword(login, " ");
         assertTrue(dialog.isShowing());
         assertEquals("Invalid Phone Number", ((EditText) dialog.findViewById(R.id.editFieldPhoneNo)).getError().toString());
-        assertEquals(login.getString(R.string.not_registered_message), latestMessage()); // no new reply
+        assertEquals(login.getString(R.string.not_registered_message), Screens.latestMessage()); // no new reply
     }
 
     @Test
@@ -183,14 +179,14 @@ public class AccountJobsTest extends ServerTest {
         failWithErrorPage("register_user");
         failWithErrorPage("reset_pwd");
         LoginActivity login = logIn("9876543210", "secret");
-        assertEquals("Incorrect Phone Number/Password.", latestMessage());
+        assertEquals("Incorrect Phone Number/Password.", Screens.latestMessage());
         assertFalse(login.isFinishing());
         assertNull(pref(R.string.login_user_id));
         resetPassword(login, "9876543210");
-        assertEquals(login.getString(R.string.error_message), latestMessage());
+        assertEquals(login.getString(R.string.error_message), Screens.latestMessage());
         RegistrationActivity registration = Screens.launch(RegistrationActivity.class, null);
         register(registration, "Asha", "9000000001", "pw1", "7 Hill Road");
-        assertEquals(registration.getString(R.string.error_message), latestMessage());
+        assertEquals(registration.getString(R.string.error_message), Screens.latestMessage());
         assertNull(pref(R.string.login_user_id));
     }
 

@@ -46,7 +46,7 @@ public class AdminDashboardTest extends ServerTest {
     public void anErrorPageFromTheServerShowsTheErrorNotACount() {
         failWithErrorPage("pending_order_count");
         AdminDashboardActivity dashboard = Screens.launch(AdminDashboardActivity.class, null);
-        assertEquals(dashboard.getString(R.string.error_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(dashboard.getString(R.string.error_message), Screens.latestMessage());
         assertFalse(((TextView) dashboard.findViewById(R.id.pendingOrdersTextView)).getText().toString().contains("html"));
     }
 

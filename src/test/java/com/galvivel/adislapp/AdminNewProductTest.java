@@ -70,7 +70,7 @@ public class AdminNewProductTest extends ServerTest {
         fill(screen, "Guava", new int[] {0}, new String[] {"80"});
         screen.findViewById(R.id.submitButton).performClick();
         Screens.settle();
-        assertEquals(screen.getString(R.string.error_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(screen.getString(R.string.error_message), Screens.latestMessage());
     }
 
     @Test

@@ -70,7 +70,7 @@ public class AdminNewUnitPriceTest extends ServerTest {
         fill(screen, "35");
         screen.findViewById(R.id.submitButton).performClick();
         Screens.settle();
-        assertEquals(screen.getString(R.string.error_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(screen.getString(R.string.error_message), Screens.latestMessage());
     }
 
     @Test

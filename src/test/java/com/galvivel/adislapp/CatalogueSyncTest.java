@@ -125,7 +125,7 @@ public class CatalogueSyncTest extends ServerTest {
 
         ProductCategoryActivity later = Screens.launch(ProductCategoryActivity.class, null);
 
-        assertEquals(later.getString(R.string.error_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(later.getString(R.string.error_message), Screens.latestMessage());
         DatabaseHelper db = new DatabaseHelper(later);
         assertEquals("Vegetables", db.getProductCategory(server.categories.get(0).id).productName);
         assertEquals("2024-01-01 10:00:00", storedDate(db, "update_data"));

@@ -72,7 +72,7 @@ public class CheckoutJobsTest extends ServerTest {
         Screens.putInCart(5, "Mango", 2, "500 g", 250.50);
         CheckoutActivity checkout = openCheckout("products");
 
-        assertEquals(checkout.getString(R.string.error_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(checkout.getString(R.string.error_message), Screens.latestMessage());
         TableLayout table = checkout.findViewById(R.id.checkoutProductTableLayout);
         assertEquals(4, table.getChildCount());
         assertEquals("Apple", Screens.cell(table, 0, 0));

@@ -48,7 +48,7 @@ public class FeedbackJobsTest extends ServerTest {
         ((EditText) feedback.findViewById(R.id.editFieldFeedback)).setText("Fresh vegetables, quick delivery");
         feedback.findViewById(R.id.feedbackButton).performClick();
         Screens.settle();
-        assertEquals(feedback.getString(R.string.error_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(feedback.getString(R.string.error_message), Screens.latestMessage());
     }
 
     @Test
