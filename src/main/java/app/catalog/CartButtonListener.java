@@ -2,6 +2,7 @@ package app.catalog;
 
 import android.view.View;
 import android.widget.Toast;
+import android.support.v4.app.DialogFragment;
 
 import com.galvivel.adislapp.ProductInfoActivity;
 
@@ -19,9 +20,9 @@ public class CartButtonListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (activity.cart.cart.items.size() > 0) {
-            a.b.g.a.d viewCartDialog = new ViewCartDialog();
-            viewCartDialog.d(false);
-            viewCartDialog.a(activity.e(), "view_cart_dialog");
+            DialogFragment viewCartDialog = new ViewCartDialog();
+            viewCartDialog.setCancelable(false);
+            viewCartDialog.show(activity.getSupportFragmentManager(), "view_cart_dialog");
         } else {
             Toast.makeText(activity.getApplicationContext(), "Cart is empty, pls add atleast one product.", Toast.LENGTH_SHORT).show();
         }

@@ -2,6 +2,7 @@ package app.catalog;
 
 import android.view.View;
 import android.widget.Toast;
+import android.support.v4.app.DialogFragment;
 
 import com.galvivel.adislapp.ProductCategoryActivity;
 
@@ -19,9 +20,9 @@ public class CartDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (activity.cart.cart.items.size() > 0) {
-            a.b.g.a.d dialog = new ViewCartDialog();
-            dialog.d(false);
-            dialog.a(activity.e(), "view_cart_dialog");
+            DialogFragment dialog = new ViewCartDialog();
+            dialog.setCancelable(false);
+            dialog.show(activity.getSupportFragmentManager(), "view_cart_dialog");
         } else {
             Toast.makeText(activity.getApplicationContext(), "Cart is empty, pls add atleast one product.", Toast.LENGTH_SHORT).show();
         }

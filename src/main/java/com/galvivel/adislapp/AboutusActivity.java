@@ -1,7 +1,7 @@
 package com.galvivel.adislapp;
 
-import a.b.h.a.c_2;
-import a.b.h.a.m;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -22,7 +22,7 @@ import app.catalog.CartManager;
  * Info screen with the shared side drawer for navigation; the drawer header shows the logged-in
  * user's name and mobile.
  */
-public class AboutusActivity extends m {
+public class AboutusActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -30,28 +30,28 @@ public class AboutusActivity extends m {
         setContentView(R.layout.activity_aboutus);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         final DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.adisilDrawerLayout);
-        c_2 sideMenuButtonToggle = new c_2(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
-        drawerLayout.a(sideMenuButtonToggle);
-        sideMenuButtonToggle.b();
-        sideMenuButtonToggle.a(false);
-        sideMenuButtonToggle.a(getResources().getDrawable(R.mipmap.menu_icon));
+        ActionBarDrawerToggle sideMenuButtonToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
+        drawerLayout.addDrawerListener(sideMenuButtonToggle);
+        sideMenuButtonToggle.syncState();
+        sideMenuButtonToggle.setDrawerIndicatorEnabled(false);
+        sideMenuButtonToggle.setHomeAsUpIndicator(getResources().getDrawable(R.mipmap.menu_icon));
         // the toolbar menu icon opens or closes the drawer
-        sideMenuButtonToggle.i = new View.OnClickListener() {
+        sideMenuButtonToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(drawerLayout.f(Gravity.START)) {
-                    drawerLayout.a(Gravity.START);
+                if(drawerLayout.isDrawerOpen(Gravity.START)) {
+                    drawerLayout.closeDrawer(Gravity.START);
                 } else {
-                    drawerLayout.g(Gravity.START);
+                    drawerLayout.openDrawer(Gravity.START);
                 }
             }
-        };
+        });
         NavigationView navigationView = (NavigationView) findViewById(R.id.navigationView);
-        navigationView.setNavigationItemSelectedListener(new NavigationView.b_2() {
+        navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onNavigationItemSelected(MenuItem item) {
                 item.setChecked(true);
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 // Every entry except logout opens its screen on top of this one and keeps this
                 // activity in the back stack.
                 if(item.getItemId() == R.id.menu_shop_now) {
@@ -98,7 +98,7 @@ public class AboutusActivity extends m {
                 return true;
             }
         });
-        View navHeaderView = navigationView.b(0);
+        View navHeaderView = navigationView.getHeaderView(0);
         ((TextView)navHeaderView.findViewById(R.id.navHeaderTextView)).setText(getString(R.string.app_name)+" - 1.4");
         // This is the same preferences file the logout branch clears. Missing keys fall back to
         // "", so after logout the header reads " - ".

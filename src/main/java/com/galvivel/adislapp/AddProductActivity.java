@@ -1,10 +1,9 @@
 package com.galvivel.adislapp;
 
-import a.b.h.a.m;
+import android.support.v7.app.AppCompatActivity;
 
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -29,7 +28,7 @@ import java.util.ArrayList;
  * New-product form with a category spinner, one checkbox and price row per unit, and a save button
  * handled by SaveProductListener.
  */
-public class AddProductActivity extends m {
+public class AddProductActivity extends AppCompatActivity {
 
 
 	/**
@@ -91,11 +90,11 @@ public class AddProductActivity extends m {
 		actionBarMainLinearLayout.setOrientation(LinearLayout.VERTICAL);
 		actionBarMainLinearLayout.addView(headingText);
 
-		l().a(actionBarMainLinearLayout);
-		l().e(true);
-		l().f(false);
-		l().d(true);
-		l().a((Drawable)new ColorDrawable(getResources().getColor(R.color.colorPrimaryDark)));
+		getSupportActionBar().setCustomView(actionBarMainLinearLayout);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayShowCustomEnabled(true);
+		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorPrimaryDark)));
 
 		Button saveButton = (Button) findViewById(R.id.submitButton);
 		saveButton.setOnClickListener( new SaveProductListener(this));

@@ -1,10 +1,9 @@
 package com.galvivel.adislapp;
 
-import a.b.h.a.m;
+import android.support.v7.app.AppCompatActivity;
 
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -30,7 +29,7 @@ import java.util.ArrayList;
  * Form that attaches a unit and price to an existing product chosen by autocomplete, saved through
  * SaveUomPriceListener.
  */
-public class AddUOMProductActivity extends m {
+public class AddUOMProductActivity extends AppCompatActivity {
 
 
 	public static class ProductItem {
@@ -123,11 +122,11 @@ public class AddUOMProductActivity extends m {
 		actionBarMainLinearLayout.setOrientation(LinearLayout.VERTICAL);
 		actionBarMainLinearLayout.addView(headingText);
 
-		l().a(actionBarMainLinearLayout);
-		l().e(true);
-		l().f(false);
-		l().d(true);
-		l().a((Drawable)new ColorDrawable(getResources().getColor(R.color.colorPrimaryDark)));
+		getSupportActionBar().setCustomView(actionBarMainLinearLayout);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayShowCustomEnabled(true);
+		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorPrimaryDark)));
 
 		Button saveButton = (Button) findViewById(R.id.submitButton);
 		saveButton.setOnClickListener( new SaveUomPriceListener(this));

@@ -1,13 +1,12 @@
 package com.galvivel.adislapp;
 
-import a.b.g.a.g0;
-
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 
 import c.b.c.l.b_2;
 
@@ -50,14 +49,14 @@ public class AdisilFirebaseMessagingService extends FirebaseMessagingService {
             int notifID = IdCounter.counter.incrementAndGet();
             notificationManager.notify(notifID, builder.build());
         } else {
-            g0 notificationBuilder = new g0(this);
-            notificationBuilder.N.icon = R.mipmap.ic_launcher;
-            notificationBuilder.b(title);
-            notificationBuilder.a(body);
-            notificationBuilder.N.defaults = Notification.DEFAULT_SOUND;
-            notificationBuilder.f = pendingIntent;
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this);
+            notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
+            notificationBuilder.setContentTitle(title);
+            notificationBuilder.setContentText(body);
+            notificationBuilder.setDefaults(Notification.DEFAULT_SOUND);
+            notificationBuilder.setContentIntent(pendingIntent);
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            notificationManager.notify(requestId, notificationBuilder.a());
+            notificationManager.notify(requestId, notificationBuilder.build());
         }
     }
 }

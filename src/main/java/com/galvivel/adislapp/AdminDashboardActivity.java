@@ -1,6 +1,6 @@
 package com.galvivel.adislapp;
 
-import a.b.h.a.m;
+import android.support.v7.app.AppCompatActivity;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -19,7 +19,7 @@ import app.net.tasks.PendingOrderCountTask;
  * Admin home with the pending order count, links to pending orders and the product list, and
  * logout behind a confirmation dialog.
  */
-public class AdminDashboardActivity extends m {
+public class AdminDashboardActivity extends AppCompatActivity {
 
     /**
      * The count is shown as given, with no parsing or formatting.

@@ -1,7 +1,7 @@
 package com.galvivel.adislapp;
 
-import a.b.g.b.b_2;
-import a.b.h.a.m;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * arrives after the screen opens. It sends the order text through a chooser, and any return from
  * that chooser empties the cart.
  */
-public class CheckoutActivity extends m{
+public class CheckoutActivity extends AppCompatActivity{
     public long orderTimestamp=0;
     public DecimalFormat priceFormat = new DecimalFormat( "0.00");
     public final CartManager cart = CartManager.getInstance();
@@ -80,11 +80,11 @@ public class CheckoutActivity extends m{
         ll.setOrientation(LinearLayout.VERTICAL);
         ll.addView(actionBarTextView);
 
-        l().a(ll);
-        l().e(true);
-        l().f(false);
-        l().d(true);
-        l().a(new ColorDrawable(getResources().getColor(R.color.colorPrimaryDark)));
+        getSupportActionBar().setCustomView(ll);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorPrimaryDark)));
 
         SharedPreferences pref = getSharedPreferences(getString(R.string.login_user_id), MODE_PRIVATE);
 
@@ -157,9 +157,9 @@ public class CheckoutActivity extends m{
                     bundle.putString("product_index", productId);
 
                     DialogHost productDialog = new DialogHost();
-                    productDialog.g(bundle);
-                    productDialog.d(false);
-                    productDialog.a(e(),"update_product_dialog");
+                    productDialog.setArguments(bundle);
+                    productDialog.setCancelable(false);
+                    productDialog.show(getSupportFragmentManager(), "update_product_dialog");
                 }
             });
 
@@ -178,9 +178,9 @@ public class CheckoutActivity extends m{
                     bundle.putString("product_index", productId);
 
                     DialogHost productDialog = new DialogHost();
-                    productDialog.g(bundle);
-                    productDialog.d(false);
-                    productDialog.a(e(),"update_product_dialog");
+                    productDialog.setArguments(bundle);
+                    productDialog.setCancelable(false);
+                    productDialog.show(getSupportFragmentManager(), "update_product_dialog");
                 }
             });
 
@@ -200,9 +200,9 @@ public class CheckoutActivity extends m{
                     bundle.putString("product_index", productId);
 
                     DialogHost productDialog = new DialogHost();
-                    productDialog.g(bundle);
-                    productDialog.d(false);
-                    productDialog.a(e(),"update_product_dialog");
+                    productDialog.setArguments(bundle);
+                    productDialog.setCancelable(false);
+                    productDialog.show(getSupportFragmentManager(), "update_product_dialog");
                 }
             });
 
@@ -453,7 +453,7 @@ public class CheckoutActivity extends m{
     public static boolean hasPermissions(Context context, String[] permissions) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
-                if (b_2.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }

@@ -1,7 +1,7 @@
 package com.galvivel.adislapp;
 
-import a.b.h.a.c_2;
-import a.b.h.a.m;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -23,7 +23,7 @@ import app.catalog.FeedbackSubmitListener;
  * Feedback screen with the shared navigation drawer. The drawer header shows the app name and the
  * user saved in preferences.
  */
-public class FeedbackActivity extends m{
+public class FeedbackActivity extends AppCompatActivity{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -32,32 +32,32 @@ public class FeedbackActivity extends m{
         android.support.v7.widget.Toolbar toolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
 
         final DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.adisilDrawerLayout);
-        c_2 toggle = new c_2(this,drawerLayout,toolbar, R.string.drawer_open, R.string.drawer_close);
-        drawerLayout.a(toggle);
-        toggle.b();
-        toggle.a(false);
-        toggle.a(getResources().getDrawable(R.mipmap.menu_icon));
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this,drawerLayout,toolbar, R.string.drawer_open, R.string.drawer_close);
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
+        toggle.setDrawerIndicatorEnabled(false);
+        toggle.setHomeAsUpIndicator(getResources().getDrawable(R.mipmap.menu_icon));
         // Clicking switches the drawer at the start edge between its two states.
-        toggle.i = new View.OnClickListener() {
+        toggle.setToolbarNavigationClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (drawerLayout.f(Gravity.START)){
-                    drawerLayout.a(Gravity.START);
+                if (drawerLayout.isDrawerOpen(Gravity.START)){
+                    drawerLayout.closeDrawer(Gravity.START);
                 }
                 else{
-                    drawerLayout.g(Gravity.START);
+                    drawerLayout.openDrawer(Gravity.START);
                 }
             }
-        };
+        });
         NavigationView navigationView = (NavigationView) findViewById(R.id.navigationView);
         navigationView.setNavigationItemSelectedListener(
-                new NavigationView.b_2() {
+                new NavigationView.OnNavigationItemSelectedListener() {
                     // This method will trigger on item Click of navigation menu
                     @Override
-                    public boolean a(MenuItem menuItem) {
+                    public boolean onNavigationItemSelected(MenuItem menuItem) {
                         //Checking if the item is in checked state or not, if not make it in checked state
                         menuItem.setChecked(true);
-                        drawerLayout.b();//Closing drawer on item click
+                        drawerLayout.closeDrawers();//Closing drawer on item click
                         if(menuItem.getItemId() == R.id.menu_shop_now){
                             Intent productIntent = new Intent(FeedbackActivity.this,ProductCategoryActivity.class);
                             startActivity(productIntent);
@@ -114,7 +114,7 @@ public class FeedbackActivity extends m{
 
                 });
 
-        View headerView = navigationView.b(0);
+        View headerView = navigationView.getHeaderView(0);
         TextView appVersionTextView = (TextView) headerView.findViewById(R.id.navHeaderTextView);
         appVersionTextView.setText(getString(R.string.app_name)+" - 1.4");
 

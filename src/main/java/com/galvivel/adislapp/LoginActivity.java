@@ -1,6 +1,6 @@
 package com.galvivel.adislapp;
 
-import a.b.h.a.m;
+import android.support.v7.app.AppCompatActivity;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -21,7 +21,7 @@ import app.catalog.ResetPasswordClickListener;
 /**
  * Login screen. Login, registration and password reset are handled by the attached listeners.
  */
-public class LoginActivity extends m {
+public class LoginActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -1,6 +1,6 @@
 package com.galvivel.adislapp;
 
-import a.b.h.a.m;
+import android.support.v7.app.AppCompatActivity;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -12,7 +12,7 @@ import app.catalog.FinishNotificationListener;
 /**
  * Shows the "title" and "message" extras of the starting intent in a dialog.
  */
-public class NotificationHandlerActivity extends m{
+public class NotificationHandlerActivity extends AppCompatActivity{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

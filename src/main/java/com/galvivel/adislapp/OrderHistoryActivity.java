@@ -1,6 +1,6 @@
 package com.galvivel.adislapp;
 
-import a.b.h.a.m;
+import android.support.v7.app.AppCompatActivity;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.support.v7.app.ActionBarDrawerToggle;
 
 import app.catalog.CartItem;
 import app.catalog.CartManager;
@@ -40,7 +41,7 @@ import org.json.JSONObject;
  * Lists the signed-in user's past orders as table rows. It also runs the view-order and reorder
  * flows started from those rows.
  */
-public class OrderHistoryActivity extends m {
+public class OrderHistoryActivity extends AppCompatActivity {
 
     /**
      * Always two decimals, e.g. 12.5 shows as "12.50" and 3 as "3.00". Used for every amount on
@@ -56,32 +57,32 @@ public class OrderHistoryActivity extends m {
         Toolbar toolbar=(Toolbar)findViewById(R.id.toolbar);
 
         DrawerLayout drawerLayout=(DrawerLayout)findViewById(R.id.adisilDrawerLayout);
-        a.b.h.a.c_2 drawerToggle=new a.b.h.a.c_2(this, drawerLayout, toolbar,
+        ActionBarDrawerToggle drawerToggle=new ActionBarDrawerToggle(this, drawerLayout, toolbar,
                 R.string.drawer_open,R.string.drawer_close);
-        drawerLayout.a(drawerToggle);
-        drawerToggle.b();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
-        drawerToggle.a(false);
-        drawerToggle.a(getResources().getDrawable(R.mipmap.menu_icon));
+        drawerToggle.setDrawerIndicatorEnabled(false);
+        drawerToggle.setHomeAsUpIndicator(getResources().getDrawable(R.mipmap.menu_icon));
         // toolbar navigation icon toggles the drawer
-        drawerToggle.i = new View.OnClickListener(){
+        drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                if(drawerLayout.f(GravityCompat.START)){
-                    drawerLayout.a(GravityCompat.START);
+                if(drawerLayout.isDrawerOpen(GravityCompat.START)){
+                    drawerLayout.closeDrawer(GravityCompat.START);
                 }
                 else{
-                    drawerLayout.g(GravityCompat.START);
+                    drawerLayout.openDrawer(GravityCompat.START);
                 }
             }
-        };
+        });
 
         NavigationView navigationView=(NavigationView)findViewById(R.id.navigationView);
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener(){
             @Override
             public boolean onNavigationItemSelected(MenuItem menuItem) {
                 menuItem.setChecked(true);
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
 
                 if(menuItem.getItemId()==R.id.menu_shop_now){
                     Intent intent=new Intent(OrderHistoryActivity.this, ProductCategoryActivity.class);
@@ -132,7 +133,7 @@ public class OrderHistoryActivity extends m {
                 return true;
             }
         });
-        View headerView = navigationView.b(0);
+        View headerView = navigationView.getHeaderView(0);
         TextView navHeaderTextView=(TextView)headerView.findViewById(R.id.navHeaderTextView);
         // The version suffix is a fixed literal, not read from the package.
         navHeaderTextView.setText(getString(R.string.app_name)+" - 1.4");
@@ -278,9 +279,9 @@ public class OrderHistoryActivity extends m {
         params.putString("order_json", ordersJson);
 
         ViewOrderDialog viewOrderDialog = new ViewOrderDialog();
-        viewOrderDialog.g(params);
-        viewOrderDialog.d(false);
-        viewOrderDialog.a(e(), "view_order_dialog");
+        viewOrderDialog.setArguments(params);
+        viewOrderDialog.setCancelable(false);
+        viewOrderDialog.show(getSupportFragmentManager(), "view_order_dialog");
     }
 
     /**

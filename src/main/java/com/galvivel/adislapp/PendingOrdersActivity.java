@@ -1,6 +1,6 @@
 package com.galvivel.adislapp;
 
-import a.b.h.a.m;
+import android.support.v7.app.AppCompatActivity;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
 /**
  * Lists pending orders as inflated cards, each with a view action and a close action.
  */
-public class PendingOrdersActivity extends m {
+public class PendingOrdersActivity extends AppCompatActivity {
 
     /**
      * Always two decimals, e.g. 7 shows as "Amount - 7.00".
@@ -59,12 +59,12 @@ public class PendingOrdersActivity extends m {
         headerLayout.setLayoutParams(params);
         headerLayout.setOrientation(LinearLayout.VERTICAL);
         headerLayout.addView(headingTextView);
-        l().a(headerLayout);
+        getSupportActionBar().setCustomView(headerLayout);
 
-        l().e(true);
-        l().f(false);
-        l().d(true);
-        l().a(new ColorDrawable(getResources().getColor(R.color.colorPrimaryDark)));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorPrimaryDark)));
 
         // Runs with no arguments, unlike the history screen, which sends a user id.
         new PendingOrdersTask(this).execute();
@@ -189,8 +189,8 @@ public class PendingOrdersActivity extends m {
         params.putString("order_json", ordersJson);
 
         ViewPendingOrderDialog viewPendingOrderDialog = new ViewPendingOrderDialog();
-        viewPendingOrderDialog.g(params);
-        viewPendingOrderDialog.d(false);
-        viewPendingOrderDialog.a(e(), "view_order_dialog");
+        viewPendingOrderDialog.setArguments(params);
+        viewPendingOrderDialog.setCancelable(false);
+        viewPendingOrderDialog.show(getSupportFragmentManager(), "view_order_dialog");
     }
 }

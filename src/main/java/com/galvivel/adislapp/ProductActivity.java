@@ -1,6 +1,6 @@
 package com.galvivel.adislapp;
 
-import a.b.h.a.m;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -31,6 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.support.v4.content.ContextCompat;
 
 import app.catalog.Product;
 import app.catalog.DatabaseHelper;
@@ -50,7 +51,7 @@ import java.io.File;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-public class ProductActivity extends m{
+public class ProductActivity extends AppCompatActivity{
     public Toolbar toolbar = null;
     public final CartManager cart = CartManager.getInstance();
     public int categoryId = 0;
@@ -81,9 +82,9 @@ public class ProductActivity extends m{
         toolbarTitle.setText(category.productName);
         toolbarTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.heading_text_size));
         toolbarTitle.setTextColor(getResources().getColor(R.color.colorwhite));
-        a(toolbar);
-        l().c(true);
-        l().e(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // This must come after toolbar is assigned, because updateCartCount reads the counter from
         // it.
@@ -568,7 +569,7 @@ public class ProductActivity extends m{
             for (String perm : permission)
             {
                 // Checking whether permission is granted or not
-                if (a.b.g.b.b_2.a(context, perm) != PackageManager.PERMISSION_GRANTED)
+                if (ContextCompat.checkSelfPermission(context, perm) != PackageManager.PERMISSION_GRANTED)
                 {
                     return false;
                 }

@@ -1,7 +1,7 @@
 package com.galvivel.adislapp;
 
-import a.b.h.a.c_2;
-import a.b.h.a.m;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -51,7 +51,7 @@ import java.util.ArrayList;
  * customers get the drawer, the cart count and the topic registration. The category grid and
  * product search are built by loadCategories.
  */
-public class ProductCategoryActivity extends m {
+public class ProductCategoryActivity extends AppCompatActivity {
 
     public final CartManager cart = CartManager.getInstance();
     public Toolbar categoryToolbar;
@@ -95,32 +95,32 @@ public class ProductCategoryActivity extends m {
         } else if (prefs.getString(getString(R.string.login_user_id), null) != null) {
             categoryToolbar = (Toolbar) findViewById(R.id.toolbar);
             final DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.adisilDrawerLayout);
-            final c_2 drawerToggle = new c_2(this,
+            final ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this,
                     drawerLayout, categoryToolbar,
                     R.string.drawer_open, R.string.drawer_close);
 
-            drawerLayout.a(drawerToggle);
-            drawerToggle.b();
-            drawerToggle.a(false);
-            drawerToggle.a(getResources().getDrawable(R.mipmap.menu_icon));
+            drawerLayout.addDrawerListener(drawerToggle);
+            drawerToggle.syncState();
+            drawerToggle.setDrawerIndicatorEnabled(false);
+            drawerToggle.setHomeAsUpIndicator(getResources().getDrawable(R.mipmap.menu_icon));
             // Toolbar navigation icon opens or closes the drawer
-            drawerToggle.i = new View.OnClickListener() {
+            drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (drawerLayout.f(Gravity.START)) {
-                        drawerLayout.a(Gravity.START);
+                    if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                        drawerLayout.closeDrawer(Gravity.START);
                     } else {
-                        drawerLayout.g(Gravity.START);
+                        drawerLayout.openDrawer(Gravity.START);
                     }
                 }
-            };
+            });
             NavigationView navigationView = (NavigationView) findViewById(R.id.navigationView);
-            navigationView.setNavigationItemSelectedListener(new NavigationView.b_2() {
+            navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
                 @Override
 
-                public boolean a(MenuItem menuItem) {
+                public boolean onNavigationItemSelected(MenuItem menuItem) {
                     menuItem.setChecked(true);
-                    drawerLayout.b();
+                    drawerLayout.closeDrawers();
                     if (menuItem.getItemId() == R.id.menu_shop_now) {
                         // This starts a fresh instance of this same screen on top of the current
                         // one, with no flags.
@@ -178,7 +178,7 @@ public class ProductCategoryActivity extends m {
             });
 
             View navHeaderView = navigationView
-                    .b(0);
+                    .getHeaderView(0);
             TextView navVersionTextView = (TextView) navHeaderView.findViewById(R.id.navHeaderTextView);
             navVersionTextView.setText(getString(R.string.app_name) + " - " + "1.4");
             TextView profileHeaderTextView = (TextView) navHeaderView.findViewById(R.id.profileHeaderTextView);

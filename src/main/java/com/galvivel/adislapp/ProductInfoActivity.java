@@ -1,6 +1,6 @@
 package com.galvivel.adislapp;
 
-import a.b.h.a.m;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
  * Shows one product: its image, both names, its description, and the price for the unit chosen in
  * the spinner. The toolbar gives access to the cart.
  */
-public class ProductInfoActivity extends m {
+public class ProductInfoActivity extends AppCompatActivity {
 
     public Product product;
     public final CartManager cart = CartManager.getInstance();
@@ -60,9 +60,9 @@ public class ProductInfoActivity extends m {
         mTitleTextView.setText(product.productName);
         mTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.heading_text_size));
         mTitleTextView.setTextColor(getResources().getColor(R.color.colorwhite));
-        a(infoToolbar);
-        l().c(true);
-        l().e(true);
+        setSupportActionBar(infoToolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         DatabaseHelper dbHelper = new DatabaseHelper(this);
         product = dbHelper.getProductDetails(selectedProductId);

@@ -1,6 +1,6 @@
 package com.galvivel.adislapp;
 
-import a.b.h.a.m;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Product list for updating products, with buttons to add a product or a unit mapping. The list
  * stays empty until showProducts is called.
  */
-public class ProductListActivity extends m {
+public class ProductListActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -49,12 +49,12 @@ public class ProductListActivity extends m {
 
         ll.setOrientation(LinearLayout.VERTICAL);
         ll.addView(mTitleTextView);
-        l().a(ll);
+        getSupportActionBar().setCustomView(ll);
 
-        l().e(true);
-        l().f(false);
-        l().d(true);
-        l().a(new ColorDrawable(this.getResources().getColor(R.color.colorPrimaryDark)));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(this.getResources().getColor(R.color.colorPrimaryDark)));
         Button addProductButton = (Button) findViewById(R.id.addProductButton);
 
         addProductButton.setOnClickListener(new View.OnClickListener() {

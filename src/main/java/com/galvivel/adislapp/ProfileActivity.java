@@ -1,7 +1,7 @@
 package com.galvivel.adislapp;
 
-import a.b.h.a.c_2;
-import a.b.h.a.m;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -20,7 +20,7 @@ import android.widget.TextView;
 import app.catalog.CartManager;
 import app.catalog.ProfileSaveListener;
 
-public class ProfileActivity extends m {
+public class ProfileActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -29,34 +29,34 @@ public class ProfileActivity extends m {
 
         final DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.adisilDrawerLayout);
 
-        final c_2 drawerToggle = new c_2(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
-        drawerLayout.a(drawerToggle);
-        drawerToggle.b();
-        drawerToggle.a(false);
+        final ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
+        drawerToggle.setDrawerIndicatorEnabled(false);
 
 
 
-        drawerToggle.a(getResources().getDrawable(R.mipmap.menu_icon));
+        drawerToggle.setHomeAsUpIndicator(getResources().getDrawable(R.mipmap.menu_icon));
 
-        drawerToggle.i = new View.OnClickListener() {
+        drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(drawerLayout.f(GravityCompat.START)){
-                    drawerLayout.a(GravityCompat.START);
+                if(drawerLayout.isDrawerOpen(GravityCompat.START)){
+                    drawerLayout.closeDrawer(GravityCompat.START);
                 }else{
-                    drawerLayout.g(GravityCompat.START);
+                    drawerLayout.openDrawer(GravityCompat.START);
                 }
             }
-        };
+        });
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.navigationView);
 
-        navigationView.setNavigationItemSelectedListener(new NavigationView.b_2() {
+        navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onNavigationItemSelected(MenuItem item) {
                 item.setChecked(true);
 
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
 
                 if(item.getItemId() == R.id.menu_shop_now){
 
@@ -112,7 +112,7 @@ public class ProfileActivity extends m {
             }
         });
 
-        View navHeader = navigationView.b(0);
+        View navHeader = navigationView.getHeaderView(0);
         TextView navHeaderText = navHeader.findViewById(R.id.navHeaderTextView);
         // The version is fixed text: an app name of "Shop" shows as "Shop - 1.4".
         String appVersion = getString(R.string.app_name)+" - 1.4";
@@ -131,7 +131,7 @@ public class ProfileActivity extends m {
         profileHeaderImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 Intent intent = new Intent(ProfileActivity.this, ProfileActivity.class);
                 startActivity(intent);
             }

@@ -1,6 +1,6 @@
 package com.galvivel.adislapp;
 
-import a.b.h.a.m;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.catalog.RegistrationSubmitListener;
 
-public class RegistrationActivity extends m {
+public class RegistrationActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -28,11 +28,11 @@ public class RegistrationActivity extends m {
         actionBarLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         actionBarLinearLayout.setOrientation(1);
         actionBarLinearLayout.addView(titleTextView);
-        l().a(actionBarLinearLayout);
-        l().e(true);
-        l().f(false);
-        l().d(true);
-        l().a(new ColorDrawable(getResources().getColor(R.color.colorPrimaryDark)));
+        getSupportActionBar().setCustomView(actionBarLinearLayout);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorPrimaryDark)));
         ((Button) findViewById(R.id.registerButton)).setOnClickListener(new RegistrationSubmitListener(this));
         // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, so the keyboard stays closed until a field is
         // tapped.

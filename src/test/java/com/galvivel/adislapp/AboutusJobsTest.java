@@ -30,8 +30,8 @@ public class AboutusJobsTest extends ServerTest {
     public void opensWithClosedDrawerAndUnderlinedEmail() {
         AboutusActivity about = Screens.launch(AboutusActivity.class, null);
         assertFalse(about.isFinishing());
-        assertFalse(((DrawerLayout) about.findViewById(R.id.adisilDrawerLayout)).f(Gravity.START));
-        View header = ((NavigationView) about.findViewById(R.id.navigationView)).b(0);
+        assertFalse(((DrawerLayout) about.findViewById(R.id.adisilDrawerLayout)).isDrawerOpen(Gravity.START));
+        View header = ((NavigationView) about.findViewById(R.id.navigationView)).getHeaderView(0);
         assertEquals("Ravi Kumar - 9876543210", ((TextView) header.findViewById(R.id.profileHeaderTextView)).getText().toString());
         TextView email = about.findViewById(R.id.underlineTextView);
         assertTrue((email.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG) != 0);

@@ -39,17 +39,17 @@ public class DrawerJobsTest extends ServerTest {
     public void homeMenuButtonOpensAndClosesDrawer() {
         Activity home = Screens.launch(ProductCategoryActivity.class, null);
         DrawerLayout drawer = home.findViewById(R.id.adisilDrawerLayout);
-        assertFalse(drawer.f(Gravity.START));
+        assertFalse(drawer.isDrawerOpen(Gravity.START));
         menuButton(home, R.string.drawer_open).performClick();
-        assertTrue(drawer.f(Gravity.START));
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
         menuButton(home, R.string.drawer_close).performClick();
-        assertFalse(drawer.f(Gravity.START));
+        assertFalse(drawer.isDrawerOpen(Gravity.START));
     }
 
     @Test
     public void homeHeaderShowsAppAndUserAndItsImageOpensProfile() throws Exception {
         Activity home = Screens.launch(ProductCategoryActivity.class, null);
-        View header = ((NavigationView) home.findViewById(R.id.navigationView)).b(0);
+        View header = ((NavigationView) home.findViewById(R.id.navigationView)).getHeaderView(0);
         assertEquals("Shop - 1.4", ((TextView) header.findViewById(R.id.navHeaderTextView)).getText().toString());
         assertEquals("Ravi Kumar - 9876543210", ((TextView) header.findViewById(R.id.profileHeaderTextView)).getText().toString());
         header.findViewById(R.id.profileHeaderImageView).performClick();
@@ -108,9 +108,9 @@ public class DrawerJobsTest extends ServerTest {
     private static void assertOpens(Activity from, int item, Class<?> screen) throws Exception {
         DrawerLayout drawer = from.findViewById(R.id.adisilDrawerLayout);
         menuButton(from, R.string.drawer_open).performClick();
-        assertTrue(drawer.f(Gravity.START));
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
         from.findViewById(item).performClick();
-        assertFalse(drawer.f(Gravity.START));
+        assertFalse(drawer.isDrawerOpen(Gravity.START));
         Activity opened = Screens.next(from);
         assertEquals(screen, opened.getClass());
         assertFalse(opened.isFinishing());

@@ -42,8 +42,8 @@ public class StartTest extends ServerTest {
         assertFalse(home.isFinishing());
         NavigationView navigation = home.findViewById(R.id.navigationView);
         assertEquals("Ravi Kumar - 9876543210",
-                ((TextView) navigation.b(0).findViewById(R.id.profileHeaderTextView)).getText().toString());
-        assertFalse(((DrawerLayout) home.findViewById(R.id.adisilDrawerLayout)).f(android.view.Gravity.START));
+                ((TextView) navigation.getHeaderView(0).findViewById(R.id.profileHeaderTextView)).getText().toString());
+        assertFalse(((DrawerLayout) home.findViewById(R.id.adisilDrawerLayout)).isDrawerOpen(android.view.Gravity.START));
         assertEquals("0", ((TextView) home.categoryToolbar.findViewById(R.id.viewCartTextView)).getText().toString());
         // the first start syncs the catalogue and draws the category grid
         assertEquals(1, ((LinearLayout) home.findViewById(R.id.categoryLinearLayout)).getChildCount());

@@ -1,7 +1,7 @@
-// Stand-in for the support design library's NavigationView (renamed members as the app calls them),
-// built on LinearLayout: it inflates the header layout given by app:headerLayout and shows one
-// clickable TextView per visible item of the menu given by app:menu (attributes declared in
-// res/values/attrs.xml). Tapping an item's TextView hands the MenuItem to the listener.
+// Stand-in for the support design library's NavigationView, built on LinearLayout: it inflates the
+// header layout given by app:headerLayout and shows one clickable TextView per visible item of the
+// menu given by app:menu (attributes declared in res/values/attrs.xml). Tapping an item's TextView
+// hands the MenuItem to the listener.
 package android.support.design.widget;
 
 import android.content.Context;
@@ -22,19 +22,8 @@ import java.util.List;
 
 public class NavigationView extends LinearLayout {
 
-    /** OnNavigationItemSelectedListener. */
     public interface OnNavigationItemSelectedListener {
         boolean onNavigationItemSelected(MenuItem item);
-    }
-
-    /** The same listener under its renamed name and method. */
-    public interface b_2 extends OnNavigationItemSelectedListener {
-        boolean a(MenuItem item);
-
-        @Override
-        default boolean onNavigationItemSelected(MenuItem item) {
-            return a(item);
-        }
     }
 
     private final List<View> headers = new ArrayList<View>();
@@ -91,8 +80,7 @@ public class NavigationView extends LinearLayout {
         this.listener = listener;
     }
 
-    /** getHeaderView. */
-    public View b(int index) {
+    public View getHeaderView(int index) {
         return headers.get(index);
     }
 }

@@ -1,7 +1,6 @@
-// Stand-in for the support library's DialogFragment under its plain name: the same class as the
-// renamed a.b.g.a.d, so the platform DialogFragment's setCancelable/show/getActivity/getArguments/
-// onCreateDialog serve both forms.
+// Stand-in for the support library's DialogFragment: the platform DialogFragment under the support
+// name, whose setArguments/setCancelable/show/getActivity/getArguments/onCreateDialog serve the app.
 package android.support.v4.app;
 
-public class DialogFragment extends a.b.g.a.d {
+public class DialogFragment extends android.app.DialogFragment {
 }

@@ -1,9 +1,8 @@
-// Stand-in for the support library's DrawerLayout (renamed members as the app calls them), built on
-// FrameLayout: a child laid out with a horizontal layout_gravity (e.g. "start") is the drawer; it is
-// GONE while closed and VISIBLE while open, drawn over the content.
+// Stand-in for the support library's DrawerLayout, built on FrameLayout: a child laid out with a
+// horizontal layout_gravity (e.g. "start") is the drawer; it is GONE while closed and VISIBLE while
+// open, drawn over the content.
 package android.support.v4.widget;
 
-import a.b.h.a.c_2;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -11,7 +10,15 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 public class DrawerLayout extends FrameLayout {
-    private c_2 listener;
+
+    /** Told when a drawer opens or closes. */
+    public interface DrawerListener {
+        void onDrawerOpened(View drawerView);
+
+        void onDrawerClosed(View drawerView);
+    }
+
+    private DrawerListener listener;
 
     public DrawerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -27,29 +34,24 @@ public class DrawerLayout extends FrameLayout {
         }
     }
 
-    /** addDrawerListener. */
-    public void a(c_2 toggle) {
-        listener = toggle;
+    public void addDrawerListener(DrawerListener drawerListener) {
+        listener = drawerListener;
     }
 
-    /** isDrawerOpen. */
-    public boolean f(int gravity) {
+    public boolean isDrawerOpen(int gravity) {
         View drawer = drawer(gravity);
         return drawer != null && drawer.getVisibility() == VISIBLE;
     }
 
-    /** openDrawer. */
-    public void g(int gravity) {
+    public void openDrawer(int gravity) {
         show(drawer(gravity), true);
     }
 
-    /** closeDrawer. */
-    public void a(int gravity) {
+    public void closeDrawer(int gravity) {
         show(drawer(gravity), false);
     }
 
-    /** closeDrawers. */
-    public void b() {
+    public void closeDrawers() {
         for (int i = 0; i < getChildCount(); i++) {
             if (edge(getChildAt(i)) != 0) {
                 show(getChildAt(i), false);
@@ -62,8 +64,10 @@ public class DrawerLayout extends FrameLayout {
             return;
         }
         drawer.setVisibility(open ? VISIBLE : GONE);
-        if (listener != null) {
-            listener.b();
+        if (listener != null && open) {
+            listener.onDrawerOpened(drawer);
+        } else if (listener != null) {
+            listener.onDrawerClosed(drawer);
         }
     }
 
