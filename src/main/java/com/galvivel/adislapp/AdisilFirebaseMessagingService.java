@@ -8,20 +8,19 @@ import android.content.Intent;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
-import c.b.c.l.b_2;
-
 import app.catalog.IdCounter;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 public class AdisilFirebaseMessagingService extends FirebaseMessagingService {
 
     // called when a push message arrives
     @Override
-    public void a(b_2 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        String title = remoteMessage.g().a;
-        String body = remoteMessage.g().b;
+        String title = remoteMessage.getNotification().getTitle();
+        String body = remoteMessage.getNotification().getBody();
         Intent intent = new Intent(this, NotificationHandlerActivity.class);
         // NEW_TASK is required to start an activity from a service context. CLEAR_TASK then
         // replaces any existing task, so a tap opens only NotificationHandlerActivity.

@@ -32,7 +32,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.b.c.l.a_2;
+import com.google.firebase.messaging.FirebaseMessaging;
 import app.catalog.Product;
 import app.catalog.DatabaseHelper;
 import app.catalog.CartManager;
@@ -201,7 +201,7 @@ public class ProductCategoryActivity extends AppCompatActivity {
             // the flag is stored as false and later launches skip it. Logout does not clear this
             // flag.
             if (deviceTokenPrefs.getBoolean(getString(R.string.topic_registration), true)) {
-                a_2.a().a(getString(R.string.global_topic));
+                FirebaseMessaging.getInstance().subscribeToTopic(getString(R.string.global_topic));
                 SharedPreferences.Editor deviceTokenEditor = deviceTokenPrefs.edit();
                 deviceTokenEditor.putBoolean(getString(R.string.topic_registration), false);
                 deviceTokenEditor.commit();

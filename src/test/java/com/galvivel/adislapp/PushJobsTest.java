@@ -16,9 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import c.b.c.l.a_2;
-import c.b.c.l.b_2;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.RemoteMessage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,14 +32,14 @@ public class PushJobsTest extends ServerTest {
 
     @Before
     public void prepare() {
-        a_2.a().topics.clear();
+        FirebaseMessaging.getInstance().topics.clear();
     }
 
     @Test
     public void messagePostsNotificationThatOpensHandler() throws Exception {
         AdisilFirebaseMessagingService service = Robolectric.buildService(AdisilFirebaseMessagingService.class).create().get();
-        service.a(new b_2("Offer", "Mangoes at 10% off"));
-        service.a(new b_2("Hours", "Open till 9 pm"));
+        service.onMessageReceived(new RemoteMessage("Offer", "Mangoes at 10% off"));
+        service.onMessageReceived(new RemoteMessage("Hours", "Open till 9 pm"));
         NotificationManager manager = (NotificationManager) Screens.context().getSystemService(Context.NOTIFICATION_SERVICE);
         StatusBarNotification[] posted = shadowOf(manager).getActiveNotifications();
         assertEquals(2, posted.length);
@@ -68,19 +68,19 @@ public class PushJobsTest extends ServerTest {
 
     @Test
     public void tokenRefreshStoresToken() {
-        Robolectric.buildService(AdisilFirebaseInstanceIDService.class).create().get().a();
+        Robolectric.buildService(AdisilFirebaseInstanceIDService.class).create().get().onTokenRefresh();
         ShadowLooper.idleMainLooper();
-        assertEquals(FirebaseInstanceId.l().c(), Screens.prefs().getString(Screens.context().getString(R.string.fcm_token), null));
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), Screens.prefs().getString(Screens.context().getString(R.string.fcm_token), null));
     }
 
     @Test
     public void firstHomeVisitSubscribesToGlobalTopicOnce() {
         Screens.signIn("1", "9876543210", "Ravi Kumar", "12 Main Street");
         Screens.launch(ProductCategoryActivity.class, null);
-        assertTrue(a_2.a().topics.contains(Screens.context().getString(R.string.global_topic)));
+        assertTrue(FirebaseMessaging.getInstance().topics.contains(Screens.context().getString(R.string.global_topic)));
         assertFalse(Screens.prefs().getBoolean(Screens.context().getString(R.string.topic_registration), true));
-        a_2.a().topics.clear();
+        FirebaseMessaging.getInstance().topics.clear();
         Screens.launch(ProductCategoryActivity.class, null);
-        assertTrue(a_2.a().topics.isEmpty());
+        assertTrue(FirebaseMessaging.getInstance().topics.isEmpty());
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Firebase's FirebaseInstanceIdService (a Google service not rebuilt here): a plain
-// Service; whoever refreshes the token calls a() (onTokenRefresh).
+// Service; whoever refreshes the token calls onTokenRefresh().
 package com.google.firebase.iid;
 
 import android.app.Service;
@@ -8,8 +8,7 @@ import android.os.IBinder;
 
 public class FirebaseInstanceIdService extends Service {
 
-    /** onTokenRefresh. */
-    public void a() {
+    public void onTokenRefresh() {
     }
 
     @Override

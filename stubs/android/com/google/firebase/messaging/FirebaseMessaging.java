@@ -1,23 +1,21 @@
 // Stand-in for Firebase's FirebaseMessaging (a Google service not rebuilt here): a topic
 // subscription is recorded in the public set topics.
-package c.b.c.l;
+package com.google.firebase.messaging;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-public class a_2 {
-    private static final a_2 INSTANCE = new a_2();
+public class FirebaseMessaging {
+    private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
 
     /** Topics subscribed to so far. */
     public final Set<String> topics = new LinkedHashSet<String>();
 
-    /** getInstance. */
-    public static a_2 a() {
+    public static FirebaseMessaging getInstance() {
         return INSTANCE;
     }
 
-    /** subscribeToTopic. */
-    public void a(String topic) {
+    public void subscribeToTopic(String topic) {
         topics.add(topic);
     }
 }
