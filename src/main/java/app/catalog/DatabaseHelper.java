@@ -68,7 +68,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Field-to-column mapping: productId goes to the category id, productName to the name, uomId
      * to the Tamil name, uomName to image_path, and price to display_order.
      */
-    public void saveProductCategories(CartItem3[] productCategories) {
+    public void saveProductCategories(ProductCategory[] productCategories) {
         System.out.println("PRODUCT_CATEGORY_TABLE data added");
         SQLiteDatabase db = this.getWritableDatabase();
 
@@ -116,7 +116,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * uomId is stored as product_details_id and quantity as uom_id. getProductUomMapping reads
      * them back into the same fields.
      */
-    public void saveProductUomMappings(CartItem2[] productUomMappings) {
+    public void saveProductUomMappings(ProductUomMapping[] productUomMappings) {
         System.out.println("UOM_TABLE data added");
         SQLiteDatabase db = this.getWritableDatabase();
 
@@ -138,7 +138,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * price is stored as uom_value, which getUomsForProduct uses for sorting.
      */
-    public void saveUoms(OrderSummary[] uoms) {
+    public void saveUoms(Uom[] uoms) {
         System.out.println("UOM_TABLE data added");
         SQLiteDatabase db = this.getWritableDatabase();
 
@@ -175,8 +175,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.close(); // Closing database connection
     }
 
-    public ArrayList<CartItem3> getAllProductCategories() {
-        ArrayList<CartItem3> productCategories = new ArrayList<CartItem3>();
+    public ArrayList<ProductCategory> getAllProductCategories() {
+        ArrayList<ProductCategory> productCategories = new ArrayList<ProductCategory>();
         // Select All Query
         String selectQuery = "SELECT  * FROM product_category ORDER BY display_order ASC";
 
@@ -188,7 +188,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                CartItem3 productCategory = new CartItem3();
+                ProductCategory productCategory = new ProductCategory();
                 productCategory.productId = cursor.getInt(0);
                 productCategory.productName = cursor.getString(1);
                 productCategory.uomId = cursor.getString(2);
@@ -338,8 +338,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Returns the UOMs mapped to the product, smallest uom_value first. An empty list means no
      * mappings.
      */
-    public ArrayList<OrderSummary> getUomsForProduct(int productId) {
-        ArrayList<OrderSummary> uoms = new ArrayList<>();
+    public ArrayList<Uom> getUomsForProduct(int productId) {
+        ArrayList<Uom> uoms = new ArrayList<>();
         // Select the uoms mapped to the product
         String selectQuery = "SELECT uom.uom_id,uom_name,uom_value FROM product_uom_mapping,uom " +
                 "WHERE product_uom_mapping.product_details_id='" + productId + "' AND product_uom_mapping.uom_id=uom.uom_id " +
@@ -351,7 +351,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                OrderSummary uom = new OrderSummary();
+                Uom uom = new Uom();
                 uom.id = cursor.getInt(0);
                 uom.name = cursor.getString(1);
                 uom.price = cursor.getDouble(2);
@@ -368,9 +368,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return uoms;
     }
 
-    public CartItem3 getProductCategory(int productCategoryId) {
+    public ProductCategory getProductCategory(int productCategoryId) {
 
-        CartItem3 productCategory = new CartItem3();
+        ProductCategory productCategory = new ProductCategory();
         // Select the category by id
         String selectQuery = "SELECT  * FROM product_category WHERE product_category_id=" + productCategoryId;
 
@@ -399,11 +399,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * The select order (mapping id, uom_id, product_details_id, price) fills productId, quantity,
      * uomId and price. This mirrors how saveProductUomMappings wrote them. With no match, a fresh
-     * CartItem2 is returned.
+     * ProductUomMapping is returned.
      */
-    public CartItem2 getProductUomMapping(int productId, int uomId) {
+    public ProductUomMapping getProductUomMapping(int productId, int uomId) {
 
-        CartItem2 productUomMapping = new CartItem2();
+        ProductUomMapping productUomMapping = new ProductUomMapping();
         // Select the mapping of the product and uom
         String selectQuery = "SELECT product_uom_mapping_id,uom_id,product_details_id,product_price " +
                 "FROM product_uom_mapping " +

@@ -28,8 +28,8 @@ import org.json.JSONObject;
 public class ProductListAdapter extends BaseAdapter{
 
 	public Context context;
-	public ArrayList<Product2> products;
-	public List<Product2> filteredProducts;
+	public ArrayList<ProductUomPrice> products;
+	public List<ProductUomPrice> filteredProducts;
 
 	public void filter(String charText) {
 		charText = charText.toLowerCase(Locale.getDefault());
@@ -39,7 +39,7 @@ public class ProductListAdapter extends BaseAdapter{
 		}
 		else
 		{
-			for (Product2 productObj : products)
+			for (ProductUomPrice productObj : products)
 			{
 				if (productObj.name.toLowerCase(Locale.getDefault()).contains(charText))
 				{
@@ -50,8 +50,8 @@ public class ProductListAdapter extends BaseAdapter{
 		notifyDataSetChanged();
 	}
 
-	public ProductListAdapter(Context context, List<Product2> products) {
-		this.products = new ArrayList<Product2>();
+	public ProductListAdapter(Context context, List<ProductUomPrice> products) {
+		this.products = new ArrayList<ProductUomPrice>();
 		this.context = context;
 		this.filteredProducts = products;
 		this.products.addAll(products);
@@ -125,7 +125,7 @@ public class ProductListAdapter extends BaseAdapter{
 					    public void onClick(DialogInterface dialog, int id) {
 					    	try
 					    	{
-					    		Product2 productObj = filteredProducts.get(position);
+					    		ProductUomPrice productObj = filteredProducts.get(position);
 					    		int productId = productObj.id;
 					    		
 					    		String updatedPrice = viewHolder.priceEdit.getText().toString();

@@ -9,13 +9,13 @@ import android.widget.TextView;
  */
 public class UnitSelectionListener implements AdapterView.OnItemSelectedListener {
 
-    public final DialogHost owner;
+    public final UpdateProductDialog owner;
     public final DatabaseHelper productDatabase;
     public final int productId;
     public final TextView priceTextView;
 
-    public UnitSelectionListener(DialogHost dialogHost, DatabaseHelper dbHelper, int i, TextView textView) {
-        owner = dialogHost;
+    public UnitSelectionListener(UpdateProductDialog dialog, DatabaseHelper dbHelper, int i, TextView textView) {
+        owner = dialog;
         productDatabase = dbHelper;
         productId = i;
         priceTextView = textView;
@@ -28,7 +28,7 @@ public class UnitSelectionListener implements AdapterView.OnItemSelectedListener
 
     @Override
     public void onItemSelected(AdapterView adapterView, View view, int i, long j) {
-        DialogHost.UnitOption selOption = (DialogHost.UnitOption) adapterView.getSelectedItem();
+        UpdateProductDialog.UnitOption selOption = (UpdateProductDialog.UnitOption) adapterView.getSelectedItem();
         double unitPrice = productDatabase.getProductUomMapping(productId, selOption.unitId).price;
         // Uses the owner's "0.00" pattern, so a price of 12.5 shows as "Rs. 12.50".
         String price = "Rs. " + owner.priceFormat.format(unitPrice);

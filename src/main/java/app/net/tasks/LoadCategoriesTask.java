@@ -9,8 +9,8 @@ import android.os.AsyncTask;
 import com.galvivel.adislapp.AddProductActivity;
 import com.galvivel.adislapp.R;
 
-import app.catalog.CartItem3;
-import app.catalog.OrderSummary;
+import app.catalog.ProductCategory;
+import app.catalog.Uom;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -143,12 +143,12 @@ public class LoadCategoriesTask extends AsyncTask<Object, Integer, String[]> {
 			
 			JSONArray categories = new JSONArray(response[0]);
 			
-			// Category fields are packed into CartItem3: id in productId, name in productName,
+			// Category fields are packed into ProductCategory: id in productId, name in productName,
 			// Tamil name in uomId, image path in uomName, display order in price.
-			CartItem3[] items = new CartItem3[categories.length()];
+			ProductCategory[] items = new ProductCategory[categories.length()];
 			for (int i = 0; i < categories.length(); i++) {
 				JSONObject object = (JSONObject) categories.get(i);
-				items[i] = new CartItem3();
+				items[i] = new ProductCategory();
 				// getInt and getString throw when a key is missing or of the wrong type. That
 				// sends control to the catch below.
 				items[i].productId = object.getInt("product_category_id");
@@ -160,13 +160,13 @@ public class LoadCategoriesTask extends AsyncTask<Object, Integer, String[]> {
 			
 			JSONArray uoms = new JSONArray(response[1]);
 			
-			OrderSummary[] summaries = new OrderSummary[uoms.length()];
+			Uom[] uomRecords = new Uom[uoms.length()];
 			for (int i = 0; i < uoms.length(); i++) {
 				JSONObject object = (JSONObject) uoms.get(i);
-				summaries[i] = new OrderSummary();
-				summaries[i].id = object.getInt("uom_id");
-				summaries[i].name = object.getString("uom_name");
-				summaries[i].price = object.getDouble("uom_value");
+				uomRecords[i] = new Uom();
+				uomRecords[i].id = object.getInt("uom_id");
+				uomRecords[i].name = object.getString("uom_name");
+				uomRecords[i].price = object.getDouble("uom_value");
 			}
 			
 			// The dialog is dismissed only after both arrays parse. A parse failure therefore
@@ -176,7 +176,7 @@ public class LoadCategoriesTask extends AsyncTask<Object, Integer, String[]> {
 				progressDialog.dismiss();
 				
 			}
-			((AddProductActivity)activity).populateSpinners(items, summaries);
+			((AddProductActivity)activity).populateSpinners(items, uomRecords);
 		}catch (Exception e) {
 			// This also covers a ClassCastException when activity is not an AddProductActivity.
 			e.printStackTrace();

@@ -27,7 +27,7 @@ import org.apache.http.protocol.HTTP;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.catalog.OrderSummary;
+import app.catalog.Uom;
 import app.catalog.Product;
 
 public class ProductAndUomLoadTask extends AsyncTask<Object, Integer, String[]> {
@@ -132,11 +132,11 @@ public class ProductAndUomLoadTask extends AsyncTask<Object, Integer, String[]> 
                 }
 
                 JSONArray uomResultArray = new JSONArray(response1[1]);
-                OrderSummary[] uoms = new OrderSummary[uomResultArray.length()];
+                Uom[] uoms = new Uom[uomResultArray.length()];
 
                 for (int i = 0; i < uomResultArray.length(); i++) {
                     JSONObject uom = (JSONObject) uomResultArray.get(i);
-                    uoms[i]= new OrderSummary();
+                    uoms[i]= new Uom();
                     uoms[i].id = uom.getInt("uom_id");
                     uoms[i].name = uom.getString("uom_name");
                     uoms[i].price = uom.getDouble("uom_value");

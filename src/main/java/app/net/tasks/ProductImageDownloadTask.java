@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 import app.catalog.DatabaseHelper;
 import app.catalog.Product;
-import app.catalog.CartItem3;
+import app.catalog.ProductCategory;
 import app.util.DialogHelper;
 
 public class ProductImageDownloadTask extends AsyncTask {
@@ -38,7 +38,7 @@ public class ProductImageDownloadTask extends AsyncTask {
     public Object doInBackground(Object[] params) {
 
         DatabaseHelper db = new DatabaseHelper(this.context.getApplicationContext());
-        ArrayList<CartItem3> productCategories = db.getAllProductCategories();
+        ArrayList<ProductCategory> productCategories = db.getAllProductCategories();
         int totalCount = productCategories.size();
         File folder = new File(this.context.getFilesDir().getPath(), (activity.getResources().getString(R.string.app_name)));
         String output = "";
@@ -48,7 +48,7 @@ public class ProductImageDownloadTask extends AsyncTask {
         }
         for (int i = 0; i < productCategories.size(); i++) {
             try {
-                CartItem3 category = productCategories.get(i);
+                ProductCategory category = productCategories.get(i);
 
                 File file = new File(this.context.getFilesDir().getPath(), (activity.getResources().getString(R.string.app_name)) + File.separator + category.productName);
                 if (!isInside(folder, file)) {

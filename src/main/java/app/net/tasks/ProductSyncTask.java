@@ -8,10 +8,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 
 import app.catalog.AppSettings;
-import app.catalog.CartItem2;
-import app.catalog.CartItem3;
+import app.catalog.ProductUomMapping;
+import app.catalog.ProductCategory;
 import app.catalog.DatabaseHelper;
-import app.catalog.OrderSummary;
+import app.catalog.Uom;
 import app.catalog.Product;
 
 import com.galvivel.adislapp.ProductCategoryActivity;
@@ -249,7 +249,7 @@ public class ProductSyncTask extends AsyncTask<Object, Integer, String[]>
 				// Each array is fully parsed before its table is cleared, so a missing key throws
 				// before that table's DELETE. Tables handled earlier are already replaced, so a
 				// missing key midway leaves some tables new and some old.
-				CartItem3[] productCategoryBean = new CartItem3[jsonArray.length()];
+				ProductCategory[] productCategoryBean = new ProductCategory[jsonArray.length()];
 				JSONObject jsonObject = null;
 				for (int i = 0; i < jsonArray.length(); i++)
 				{
@@ -257,7 +257,7 @@ public class ProductSyncTask extends AsyncTask<Object, Integer, String[]>
 					// catch handles like any parse error.
 					jsonObject = (JSONObject) jsonArray.get(i);
 
-					productCategoryBean[i] = new CartItem3();
+					productCategoryBean[i] = new ProductCategory();
 					productCategoryBean[i].productId = jsonObject.getInt("product_category_id");
 					productCategoryBean[i].productName = jsonObject.getString("product_category_name");
 					productCategoryBean[i].uomId = jsonObject.getString("product_category_name_tamil");
@@ -312,13 +312,13 @@ public class ProductSyncTask extends AsyncTask<Object, Integer, String[]>
 
 				// Parsing received uom details data
 				jsonArray = new JSONArray(responseData[2]);
-				OrderSummary[] uomBean = new OrderSummary[jsonArray.length()];
+				Uom[] uomBean = new Uom[jsonArray.length()];
 				jsonObject = null;
 				for (int i = 0; i < jsonArray.length(); i++)
 				{
 					jsonObject = (JSONObject) jsonArray.get(i);
 
-					uomBean[i] = new OrderSummary();
+					uomBean[i] = new Uom();
 					uomBean[i].id = jsonObject.getInt("uom_id");
 					uomBean[i].name = jsonObject.getString("uom_name");
 					uomBean[i].price = jsonObject.getDouble("uom_value");
@@ -338,13 +338,13 @@ public class ProductSyncTask extends AsyncTask<Object, Integer, String[]>
 
 				// Parsing received product vs uom mapping data
 				jsonArray = new JSONArray(responseData[3]);
-				CartItem2[] productUOMMappingBean = new CartItem2[jsonArray.length()];
+				ProductUomMapping[] productUOMMappingBean = new ProductUomMapping[jsonArray.length()];
 				jsonObject = null;
 				for (int i = 0; i < jsonArray.length(); i++)
 				{
 					jsonObject = (JSONObject) jsonArray.get(i);
 
-					productUOMMappingBean[i] = new CartItem2();
+					productUOMMappingBean[i] = new ProductUomMapping();
 					productUOMMappingBean[i].productId = jsonObject.getInt("product_uom_mapping_id");
 					productUOMMappingBean[i].uomId = jsonObject.getInt("product_id");
 					productUOMMappingBean[i].quantity = jsonObject.getInt("uom_id");

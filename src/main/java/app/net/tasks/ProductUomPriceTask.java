@@ -27,7 +27,7 @@ import org.apache.http.protocol.HTTP;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.catalog.Product2;
+import app.catalog.ProductUomPrice;
 
 public class ProductUomPriceTask extends AsyncTask {
 
@@ -93,21 +93,21 @@ public class ProductUomPriceTask extends AsyncTask {
         try {
             if(!response1.equals(errorMessage)) {
                 JSONArray resultArray = new JSONArray(response1);
-                ArrayList<Product2> products = new ArrayList<Product2>();
+                ArrayList<ProductUomPrice> products = new ArrayList<ProductUomPrice>();
 
                 for (int i = 0; i < resultArray.length(); i++) {
 
                     JSONObject product = (JSONObject) resultArray.get(i);
-                    Product2 product2 = new Product2();
-                    product2.id = product.getInt("product_uom_mapping_id");
+                    ProductUomPrice productUomPrice = new ProductUomPrice();
+                    productUomPrice.id = product.getInt("product_uom_mapping_id");
                     int uomId = product.getInt("uom_id");
                     int productId = product.getInt("product_id");
-                    product2.name = product.getString("product_name");
-                    product2.nameTamil = product.getString("product_name_tamil");
-                    product2.price = product.getDouble("product_price");
+                    productUomPrice.name = product.getString("product_name");
+                    productUomPrice.nameTamil = product.getString("product_name_tamil");
+                    productUomPrice.price = product.getDouble("product_price");
 
-                    product2.uomName = product.getString("uom_name");
-                    products.add(product2);
+                    productUomPrice.uomName = product.getString("uom_name");
+                    products.add(productUomPrice);
                 }
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -124,7 +124,7 @@ public class ProductUomPriceTask extends AsyncTask {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
                     alertDialogBuilder.setTitle("Status");
                     alertDialogBuilder.setMessage(R.string.error_message);
-                    alertDialogBuilder.setPositiveButton(android.R.string.yes, new ProductCategoryDismissListener(this));
+                    alertDialogBuilder.setPositiveButton(android.R.string.yes, new ProductUomPriceErrorListener(this));
 
                     alertDialogBuilder.create().show();
 
@@ -138,7 +138,7 @@ public class ProductUomPriceTask extends AsyncTask {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
             alertDialogBuilder.setTitle("Status");
             alertDialogBuilder.setMessage(R.string.error_message);
-            alertDialogBuilder.setPositiveButton(android.R.string.yes, new UomDismissListener(this));
+            alertDialogBuilder.setPositiveButton(android.R.string.yes, new ProductUomPriceFailureListener(this));
 
             alertDialogBuilder.create().show();
         }

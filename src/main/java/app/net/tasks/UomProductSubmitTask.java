@@ -129,7 +129,7 @@ public class UomProductSubmitTask extends AsyncTask
 		{
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			alertDialog = DialogHelper.createDialog(builder, "Status", "Product details updated successfully.");
-			clickListener = new OpenProductListListener2(this);			
+			clickListener = new UomProductSubmitSuccessListener(this);			
 		}
 		// Both branches share this OK button; the chosen listener decides what happens next.
 		alertDialog.setButton("OK", clickListener);

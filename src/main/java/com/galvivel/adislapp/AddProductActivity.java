@@ -17,8 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import app.catalog.CartItem3;
-import app.catalog.OrderSummary;
+import app.catalog.ProductCategory;
+import app.catalog.Uom;
 import app.catalog.SaveProductListener;
 import app.net.tasks.LoadCategoriesTask;
 
@@ -35,13 +35,13 @@ public class AddProductActivity extends AppCompatActivity {
 	 * Both arrays must be non-null. Empty arrays leave only the placeholder category and no unit
 	 * rows.
 	 */
-	public  void populateSpinners(CartItem3[] categories, OrderSummary[] orderSummaries) {
+	public  void populateSpinners(ProductCategory[] categories, Uom[] uoms) {
 		ArrayList<CategoryItem> spinnerSource = new ArrayList<CategoryItem>();
 		// Position 0 holds id 0 as the "nothing chosen" entry, so real categories start at
 		// position 1.
 		spinnerSource.add(new CategoryItem(0, "Pls select Product Category", null));
 		for(int ii=0;ii<categories.length;ii++) {
-			// Each category's id and label come from the productId and productName of a CartItem3.
+			// Each category's id and label come from the productId and productName of a ProductCategory.
 			spinnerSource.add(new CategoryItem(categories[ii].productId, categories[ii].productName, null));
 		}
 		Spinner productSpinner = (Spinner) findViewById(R.id.productCategorySpinner);
@@ -54,16 +54,16 @@ public class AddProductActivity extends AppCompatActivity {
 		// duplicates.
 		parentLinearLayout.removeAllViews();
 
-		for (int ii = 0; ii < orderSummaries.length; ii++) {
+		for (int ii = 0; ii < uoms.length; ii++) {
 			LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(this);
 			LinearLayout linearLayout = (LinearLayout) inflater.inflate(R.layout.add_uom_price_item, null);
 			CheckBox check = linearLayout.findViewById(R.id.uomCheckBox);
 			// The checkbox and price field of one row carry the same unit id tag, so a row's check
 			// state and price can be paired by that id.
-			check.setTag(Integer.valueOf(orderSummaries[ii].id));
-			check.setText(orderSummaries[ii].name);
+			check.setTag(Integer.valueOf(uoms[ii].id));
+			check.setText(uoms[ii].name);
 			EditText editTextElement = linearLayout.findViewById(R.id.priceEditText);
-			editTextElement.setTag(Integer.valueOf(orderSummaries[ii].id));
+			editTextElement.setTag(Integer.valueOf(uoms[ii].id));
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			// Margins are raw pixels, not dp, so the 4 px gap looks smaller on dense screens.
 			params.setMargins(0, 4, 0, 4);

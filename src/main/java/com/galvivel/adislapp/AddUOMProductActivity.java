@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import app.catalog.OrderSummary;
+import app.catalog.Uom;
 import app.catalog.Product;
 import app.catalog.SaveUomPriceListener;
 import app.net.tasks.ProductAndUomLoadTask;
@@ -62,7 +62,7 @@ public class AddUOMProductActivity extends AppCompatActivity {
 	/**
 	 * Both arrays must be non-null. The product list and the UOM spinner are rebuilt on each call.
 	 */
-	public  void populateProductsAndUoms(Product[] products, OrderSummary[] uoms) {
+	public  void populateProductsAndUoms(Product[] products, Uom[] uoms) {
 		ArrayList<ProductItem> products2 = new ArrayList<ProductItem>();
 		for(int ii=0;ii<products.length;ii++) {
 			products2.add(new ProductItem(products[ii].productId, products[ii].productName));

@@ -33,7 +33,7 @@ import app.catalog.BackButtonListener;
 import app.catalog.CartManager;
 import app.catalog.PlaceOrderListener;
 import app.catalog.SupportCallListener;
-import app.catalog.DialogHost;
+import app.catalog.UpdateProductDialog;
 import app.net.tasks.DiscountDetailsTask;
 import app.util.DialogHelper;
 
@@ -156,7 +156,7 @@ public class CheckoutActivity extends AppCompatActivity{
                     Bundle bundle = new Bundle();
                     bundle.putString("product_index", productId);
 
-                    DialogHost productDialog = new DialogHost();
+                    UpdateProductDialog productDialog = new UpdateProductDialog();
                     productDialog.setArguments(bundle);
                     productDialog.setCancelable(false);
                     productDialog.show(getSupportFragmentManager(), "update_product_dialog");
@@ -177,7 +177,7 @@ public class CheckoutActivity extends AppCompatActivity{
                     Bundle bundle = new Bundle();
                     bundle.putString("product_index", productId);
 
-                    DialogHost productDialog = new DialogHost();
+                    UpdateProductDialog productDialog = new UpdateProductDialog();
                     productDialog.setArguments(bundle);
                     productDialog.setCancelable(false);
                     productDialog.show(getSupportFragmentManager(), "update_product_dialog");
@@ -199,7 +199,7 @@ public class CheckoutActivity extends AppCompatActivity{
                     Bundle bundle = new Bundle();
                     bundle.putString("product_index", productId);
 
-                    DialogHost productDialog = new DialogHost();
+                    UpdateProductDialog productDialog = new UpdateProductDialog();
                     productDialog.setArguments(bundle);
                     productDialog.setCancelable(false);
                     productDialog.show(getSupportFragmentManager(), "update_product_dialog");

@@ -37,12 +37,12 @@ import app.catalog.Product;
 import app.catalog.DatabaseHelper;
 import app.catalog.CartItem;
 import app.catalog.CartManager;
-import app.catalog.CartItem2;
-import app.catalog.OrderSummary;
+import app.catalog.ProductUomMapping;
+import app.catalog.Uom;
 import app.catalog.ProductCartClickListener;
 import app.catalog.CallPermissionClickListener;
 import app.catalog.ProductViewCartClickListener;
-import app.catalog.CartItem3;
+import app.catalog.ProductCategory;
 import app.net.tasks.AppSettingsTask;
 
 import java.io.ByteArrayInputStream;
@@ -74,7 +74,7 @@ public class ProductActivity extends AppCompatActivity{
         categoryId = intent.getIntExtra("selected_category_id", 0);
 
         /*Getting product category details from database*/
-        CartItem3 category = databaseHelper.getProductCategory(categoryId);
+        ProductCategory category = databaseHelper.getProductCategory(categoryId);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbarTitleTextView);
@@ -123,7 +123,7 @@ public class ProductActivity extends AppCompatActivity{
         DatabaseHelper databaseHelper = new DatabaseHelper(this);
 
         /*Getting product category details from database*/
-        CartItem3 category = databaseHelper.getProductCategory(categoryId);
+        ProductCategory category = databaseHelper.getProductCategory(categoryId);
         /*Getting product details by category id from database*/
         final ArrayList<Product> products = databaseHelper.getProductDetailsByCategory(categoryId);
 
@@ -249,12 +249,12 @@ public class ProductActivity extends AppCompatActivity{
                 productUOMs[i].setId(i+500);
                 productUOMs[i].setTag(R.string.index_key, i);
                 productUOMs[i].setTag(R.string.id_key, product.productId);
-                ArrayList<OrderSummary> productUOMsFromDB = databaseHelper.getUomsForProduct(product.productId);
+                ArrayList<Uom> productUOMsFromDB = databaseHelper.getUomsForProduct(product.productId);
                 ArrayList<SpinnerItem> productUOMDropdownItems = new ArrayList<SpinnerItem>();
 
                 for (int a = 0; a < productUOMsFromDB.size(); a++)
                 {
-                    OrderSummary uom = productUOMsFromDB.get(a);
+                    Uom uom = productUOMsFromDB.get(a);
                     productUOMDropdownItems.add(new SpinnerItem(uom.id, uom.name, uom.price));
                 }
                 ArrayAdapter<SpinnerItem> adapter = new ArrayAdapter<SpinnerItem>
@@ -268,7 +268,7 @@ public class ProductActivity extends AppCompatActivity{
                 // has no selected item; it is listed without a price.
                 if(selectedUOM != null)
                 {
-                    CartItem2 productUOM = databaseHelper.getProductUomMapping(product.productId, selectedUOM.id);
+                    ProductUomMapping productUOM = databaseHelper.getProductUomMapping(product.productId, selectedUOM.id);
                     // The price comes from the product/unit mapping, not from the Uom row. For
                     // example, 12.5 shows as "Rs. 12.50".
                     productPrices[i].setText("Rs. " + priceFormat.format(productUOM.price));
@@ -283,7 +283,7 @@ public class ProductActivity extends AppCompatActivity{
                         SpinnerItem selectedUOM = (SpinnerItem) parent.getSelectedItem();
                         int index = (int)parent.getTag(R.string.index_key);
                         final Product product = products.get(index);
-                        CartItem2 productUOM = databaseHelper.getProductUomMapping(product.productId, selectedUOM.id);
+                        ProductUomMapping productUOM = databaseHelper.getProductUomMapping(product.productId, selectedUOM.id);
 
                         // The index tag selects the price view of the same row, so every spinner
                         // updates only its own price.
@@ -330,7 +330,7 @@ public class ProductActivity extends AppCompatActivity{
                         DatabaseHelper databaseHelper = new DatabaseHelper(ProductActivity.this);
                         // The price is read again at click time, so the cart gets the current
                         // mapping value rather than the one shown.
-                        CartItem2 productUOM = databaseHelper.getProductUomMapping(product.productId, uomId);
+                        ProductUomMapping productUOM = databaseHelper.getProductUomMapping(product.productId, uomId);
                         double productPrice = productUOM.price;
 
                         if(cart.cart.items.containsKey(uomName + productId))

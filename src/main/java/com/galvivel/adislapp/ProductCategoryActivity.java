@@ -36,7 +36,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import app.catalog.Product;
 import app.catalog.DatabaseHelper;
 import app.catalog.CartManager;
-import app.catalog.CartItem3;
+import app.catalog.ProductCategory;
 import app.catalog.FinishActivityListener;
 import app.catalog.CancelDialogListener;
 import app.catalog.CartClickListener;
@@ -241,7 +241,7 @@ public class ProductCategoryActivity extends AppCompatActivity {
      */
     public void loadCategories() {
         DatabaseHelper dbH = new DatabaseHelper(this);
-        ArrayList<CartItem3> productCategories = dbH.getAllProductCategories();
+        ArrayList<ProductCategory> productCategories = dbH.getAllProductCategories();
         final LinearLayout productCategoriesLinearLayout = (LinearLayout) this.findViewById(R.id.categoryLinearLayout);
         productCategoriesLinearLayout.removeAllViews();
         try {
@@ -269,7 +269,7 @@ public class ProductCategoryActivity extends AppCompatActivity {
             TextView[] categoryNameTV = new TextView[productCategories.size()];
             int counter = 0;
             for (counter = 0; counter < productCategories.size(); counter++) {
-                CartItem3 category = productCategories.get(counter);
+                ProductCategory category = productCategories.get(counter);
                 // The image is read from <filesDir>/<app_name>/<category productName>/<last URL
                 // segment>. For example, ".../img/rice.png" gives fileName "/rice.png", with the
                 // slash kept. decodeFile returns null for a missing file, which leaves the button

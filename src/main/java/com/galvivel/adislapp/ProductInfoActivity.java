@@ -25,9 +25,9 @@ import app.catalog.DatabaseHelper;
 import app.catalog.ViewCartClickListener;
 import app.catalog.CartButtonListener;
 import app.catalog.CartManager;
-import app.catalog.CartItem2;
-import app.catalog.OrderSummary;
-import app.catalog.CartItem3;
+import app.catalog.ProductUomMapping;
+import app.catalog.Uom;
+import app.catalog.ProductCategory;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -68,7 +68,7 @@ public class ProductInfoActivity extends AppCompatActivity {
         product = dbHelper.getProductDetails(selectedProductId);
         String fileName = null;
         Bitmap productPicture = null;
-        CartItem3 category = dbHelper.getProductCategory(product.productCategoryId);
+        ProductCategory category = dbHelper.getProductCategory(product.productCategoryId);
         // This uses the same image path scheme as the category grid,
         // <filesDir>/<app_name>/<category productName>/<last URL segment>. A blank URL uses the
         // bundled logo.
@@ -92,10 +92,10 @@ public class ProductInfoActivity extends AppCompatActivity {
 
         final TextView priceTextView = (TextView) findViewById(R.id.prodPriceTextView);
         final Spinner uomSpinner = (Spinner) findViewById(R.id.uomSpinner);
-        ArrayList<OrderSummary> uomList = dbHelper.getUomsForProduct(product.productId);
+        ArrayList<Uom> uomList = dbHelper.getUomsForProduct(product.productId);
         ArrayList<UnitItem> unitList = new ArrayList<>();
         for (int counter = 0; counter < uomList.size(); counter++) {
-            OrderSummary productUom = uomList.get(counter);
+            Uom productUom = uomList.get(counter);
             unitList.add(new UnitItem(productUom.id, productUom.name, productUom.price));
         }
 
@@ -106,7 +106,7 @@ public class ProductInfoActivity extends AppCompatActivity {
         // Once the adapter is set, the spinner selects the first unit, and this price is shown for
         // it. Later selections are priced by CategorySelectionListener.
         UnitItem selectedItem = (UnitItem) uomSpinner.getSelectedItem();
-        CartItem2 uomMapping = dbHelper.getProductUomMapping(selectedProductId, selectedItem.unitId);
+        ProductUomMapping uomMapping = dbHelper.getProductUomMapping(selectedProductId, selectedItem.unitId);
         // The "0.00" pattern always prints two decimals, so 12.5 becomes "12.50" and 3 becomes
         // "3.00".
         priceTextView.setText(DialogHelper.createBuilder("Rs. ").append(priceFormat.format(uomMapping.price)).toString());

@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.catalog.ProductListAdapter;
-import app.catalog.Product2;
+import app.catalog.ProductUomPrice;
 import app.net.tasks.ProductUomPriceTask;
 
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class ProductListActivity extends AppCompatActivity {
      * Call this once per screen. Each call builds a new adapter and adds another watcher to
      * searchEditText.
      */
-    public void showProducts(ArrayList<Product2> products) {
+    public void showProducts(ArrayList<ProductUomPrice> products) {
         final ListView productListView = (ListView) findViewById(R.id.productListView);
         final ProductListAdapter adapter = new ProductListAdapter(this, products);
         productListView.setAdapter(adapter);

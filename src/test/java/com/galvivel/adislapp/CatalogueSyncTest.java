@@ -15,9 +15,9 @@ import java.io.File;
 import java.util.ArrayList;
 
 import app.catalog.AppSettings;
-import app.catalog.CartItem3;
+import app.catalog.ProductCategory;
 import app.catalog.DatabaseHelper;
-import app.catalog.OrderSummary;
+import app.catalog.Uom;
 import app.catalog.Product;
 import server.ShopServer;
 
@@ -43,7 +43,7 @@ public class CatalogueSyncTest extends ServerTest {
         DatabaseHelper db = new DatabaseHelper(home);
         assertEquals(server.categories.size(), db.getAllProductCategories().size());
         for (ShopServer.Category c : server.categories) {
-            CartItem3 row = db.getProductCategory(c.id);
+            ProductCategory row = db.getProductCategory(c.id);
             assertEquals(c.name, row.productName);
             assertEquals(c.nameTamil, row.uomId);
             assertEquals(imageUrl(c.image), row.uomName);
@@ -171,9 +171,9 @@ public class CatalogueSyncTest extends ServerTest {
         return null;
     }
 
-    private static ArrayList<String> unitNames(ArrayList<OrderSummary> units) {
+    private static ArrayList<String> unitNames(ArrayList<Uom> units) {
         ArrayList<String> names = new ArrayList<>();
-        for (OrderSummary u : units) names.add(u.name);
+        for (Uom u : units) names.add(u.name);
         return names;
     }
 

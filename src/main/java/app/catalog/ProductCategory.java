@@ -3,9 +3,9 @@ package app.catalog;
 import java.io.Serializable;
 
 /**
- * Here uomId is a String and price an int, unlike the cart item fields that DialogHost assigns.
+ * Here uomId is a String and price an int, unlike the cart item fields that UpdateProductDialog assigns.
  */
-public class CartItem3 implements Serializable {
+public class ProductCategory implements Serializable {
 
     public int productId;
     public String productName;
@@ -15,7 +15,7 @@ public class CartItem3 implements Serializable {
 
     public int price;
 
-    public CartItem3() {
+    public ProductCategory() {
 
     }
 

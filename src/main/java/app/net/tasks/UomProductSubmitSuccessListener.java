@@ -8,11 +8,11 @@ import com.galvivel.adislapp.ProductListActivity;
 /**
  * When OK is pressed, this opens the product list from the submit task's activity.
  */
-public class OpenProductListListener2  implements DialogInterface.OnClickListener 
+public class UomProductSubmitSuccessListener implements DialogInterface.OnClickListener 
 {
 	public final UomProductSubmitTask host;
 	
-	public OpenProductListListener2(UomProductSubmitTask host) {
+	public UomProductSubmitSuccessListener(UomProductSubmitTask host) {
 		this.host = host;
 	}
 

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Lets the user change the unit of one cart item. The item key comes from the "product_index"
  * argument, and the change is written back into the shared cart.
  */
-public class DialogHost extends DialogFragment {
+public class UpdateProductDialog extends DialogFragment {
 
     public View dialogView;
     public Dialog dialog;
@@ -44,16 +44,16 @@ public class DialogHost extends DialogFragment {
             dbHelper.getProductDetails(productId);
             ((TextView) dialogView.findViewById(R.id.productNameTextView)).setText(ci.productName);
             TextView productPriceTextView = ((TextView) dialogView.findViewById(R.id.productPriceTextView));
-            ArrayList<OrderSummary> UomRecords = dbHelper.getUomsForProduct(productId);
+            ArrayList<Uom> uomRecords = dbHelper.getUomsForProduct(productId);
             // Stays 0 when no unit matches the item's current unit, so the first unit is then
             // preselected.
             int selectedIndex = 0;
             ArrayList<UnitOption> unitOptions = new ArrayList<>();
-            for (int i = 0; i < UomRecords.size(); i++) {
-                UnitOption option = new UnitOption(UomRecords.get(i).id, UomRecords.get(i).name, UomRecords.get(i).price);
+            for (int i = 0; i < uomRecords.size(); i++) {
+                UnitOption option = new UnitOption(uomRecords.get(i).id, uomRecords.get(i).name, uomRecords.get(i).price);
                 unitOptions.add(option);
                 int selUomId = ci.getUomId();
-                if (selUomId == UomRecords.get(i).id) {
+                if (selUomId == uomRecords.get(i).id) {
                     selectedIndex = i;
                 }
             }
@@ -75,7 +75,7 @@ public class DialogHost extends DialogFragment {
         (this.dialogView.findViewById(R.id.submitButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Bundle args = DialogHost.this.getArguments();
+                Bundle args = UpdateProductDialog.this.getArguments();
                 if (args != null) {
                     String itemKey = args.getString("product_index", "");
                     CartItem ci = cartHolder.cart.getItem(itemKey);

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * OK only closes the dialog; the constructor argument is not kept.
  */
-public class ProductCategoryDismissListener implements DialogInterface.OnClickListener
+public class ProductUomPriceErrorListener implements DialogInterface.OnClickListener
 {
-	public ProductCategoryDismissListener(ProductUomPriceTask dialogHostle)
+	public ProductUomPriceErrorListener(ProductUomPriceTask task)
 	{
 		
 	}

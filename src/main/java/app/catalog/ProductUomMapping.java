@@ -2,7 +2,7 @@ package app.catalog;
 
 import java.io.Serializable;
 
-public class CartItem2 implements Serializable {
+public class ProductUomMapping implements Serializable {
 	
 	public int productId;
 	public int uomId;

@@ -2,10 +2,8 @@ package app.catalog;
 
 import java.io.Serializable;
 
-public class Product2 implements Serializable {
+public class Uom implements Serializable {
 	public int id;
 	public String name;
-	public String nameTamil;
 	public double price;
-	public String uomName;
 }

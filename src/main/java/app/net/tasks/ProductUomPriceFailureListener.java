@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * OK only closes the dialog; the constructor argument is not kept.
  */
-public class UomDismissListener implements DialogInterface.OnClickListener
+public class ProductUomPriceFailureListener implements DialogInterface.OnClickListener
 {
-	public UomDismissListener(ProductUomPriceTask dialogHostle)
+	public ProductUomPriceFailureListener(ProductUomPriceTask task)
 	{
 		
 	}
