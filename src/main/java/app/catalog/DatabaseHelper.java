@@ -64,10 +64,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         onCreate(db);
     }
 
-    /**
-     * Field-to-column mapping: productId goes to the category id, productName to the name, uomId
-     * to the Tamil name, uomName to image_path, and price to display_order.
-     */
     public void saveProductCategories(ProductCategory[] productCategories) {
         System.out.println("PRODUCT_CATEGORY_TABLE data added");
         SQLiteDatabase db = this.getWritableDatabase();
@@ -75,11 +71,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         for (int i = 0; i < productCategories.length; i++) {
 
             ContentValues values = new ContentValues();
-            values.put("product_category_id", productCategories[i].productId);
-            values.put("product_category_name", productCategories[i].productName);
-            values.put("product_category_name_tamil", productCategories[i].uomId);
-            values.put("image_path", productCategories[i].uomName);
-            values.put("display_order", productCategories[i].price);
+            values.put("product_category_id", productCategories[i].productCategoryId);
+            values.put("product_category_name", productCategories[i].productCategoryName);
+            values.put("product_category_name_tamil", productCategories[i].productCategoryNameTamil);
+            values.put("image_path", productCategories[i].imagePath);
+            values.put("display_order", productCategories[i].displayOrder);
             // Each insert stands alone with no transaction, so a failure partway through keeps the
             // rows already inserted.
             db.insert("product_category", null, values);
@@ -112,10 +108,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.close(); // Closing database connection
     }
 
-    /**
-     * uomId is stored as product_details_id and quantity as uom_id. getProductUomMapping reads
-     * them back into the same fields.
-     */
     public void saveProductUomMappings(ProductUomMapping[] productUomMappings) {
         System.out.println("UOM_TABLE data added");
         SQLiteDatabase db = this.getWritableDatabase();
@@ -123,9 +115,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         for (int i = 0; i < productUomMappings.length; i++) {
 
             ContentValues values = new ContentValues();
-            values.put("product_uom_mapping_id", productUomMappings[i].productId);
-            values.put("product_details_id", productUomMappings[i].uomId);
-            values.put("uom_id", productUomMappings[i].quantity);
+            values.put("product_uom_mapping_id", productUomMappings[i].productUomMappingId);
+            values.put("product_details_id", productUomMappings[i].productId);
+            values.put("uom_id", productUomMappings[i].uomId);
             values.put("product_price", productUomMappings[i].price);
 
             db.insert("product_uom_mapping", null, values);
@@ -189,10 +181,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
                 ProductCategory productCategory = new ProductCategory();
-                productCategory.productId = cursor.getInt(0);
-                productCategory.productName = cursor.getString(1);
-                productCategory.uomId = cursor.getString(2);
-                productCategory.uomName = cursor.getString(3);
+                productCategory.productCategoryId = cursor.getInt(0);
+                productCategory.productCategoryName = cursor.getString(1);
+                productCategory.productCategoryNameTamil = cursor.getString(2);
+                productCategory.imagePath = cursor.getString(3);
 
                 productCategories.add(productCategory);
             } while (cursor.moveToNext());
@@ -380,10 +372,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // reading all matching rows; the last one is kept
         if (cursor.moveToFirst()) {
             do {
-                productCategory.productId = cursor.getInt(0);
-                productCategory.productName = cursor.getString(1);
-                productCategory.uomId = cursor.getString(2);
-                productCategory.uomName = cursor.getString(3);
+                productCategory.productCategoryId = cursor.getInt(0);
+                productCategory.productCategoryName = cursor.getString(1);
+                productCategory.productCategoryNameTamil = cursor.getString(2);
+                productCategory.imagePath = cursor.getString(3);
             } while (cursor.moveToNext());
         }
 
@@ -397,9 +389,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
     /**
-     * The select order (mapping id, uom_id, product_details_id, price) fills productId, quantity,
-     * uomId and price. This mirrors how saveProductUomMappings wrote them. With no match, a fresh
-     * ProductUomMapping is returned.
+     * With no match, a fresh ProductUomMapping is returned.
      */
     public ProductUomMapping getProductUomMapping(int productId, int uomId) {
 
@@ -415,9 +405,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // reading all matching rows; the last one is kept
         if (cursor.moveToFirst()) {
             do {
-                productUomMapping.productId = cursor.getInt(0);
-                productUomMapping.quantity = cursor.getInt(1);
-                productUomMapping.uomId = cursor.getInt(2);
+                productUomMapping.productUomMappingId = cursor.getInt(0);
+                productUomMapping.uomId = cursor.getInt(1);
+                productUomMapping.productId = cursor.getInt(2);
                 productUomMapping.price = cursor.getDouble(3);
 
             } while (cursor.moveToNext());

@@ -3,25 +3,25 @@ package app.catalog;
 import java.io.Serializable;
 
 /**
- * Here uomId is a String and price an int, unlike the cart item fields that UpdateProductDialog assigns.
+ * One row of product_category, as the sync stores it and DatabaseHelper reads it back.
  */
 public class ProductCategory implements Serializable {
 
-    public int productId;
-    public String productName;
+    public int productCategoryId;
+    public String productCategoryName;
 
-    public String uomId;
-    public String uomName;
+    public String productCategoryNameTamil;
+    public String imagePath;
 
-    public int price;
+    public int displayOrder;
 
     public ProductCategory() {
 
     }
 
-    public void setPrice(int price) {
+    public void setDisplayOrder(int displayOrder) {
 
-        this.price = price;
+        this.displayOrder = displayOrder;
 
     }
 

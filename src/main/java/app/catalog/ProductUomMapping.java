@@ -4,8 +4,8 @@ import java.io.Serializable;
 
 public class ProductUomMapping implements Serializable {
 	
+	public int productUomMappingId;
 	public int productId;
 	public int uomId;
-	public int quantity;
 	public double price;
 }

@@ -143,19 +143,17 @@ public class LoadCategoriesTask extends AsyncTask<Object, Integer, String[]> {
 			
 			JSONArray categories = new JSONArray(response[0]);
 			
-			// Category fields are packed into ProductCategory: id in productId, name in productName,
-			// Tamil name in uomId, image path in uomName, display order in price.
 			ProductCategory[] items = new ProductCategory[categories.length()];
 			for (int i = 0; i < categories.length(); i++) {
 				JSONObject object = (JSONObject) categories.get(i);
 				items[i] = new ProductCategory();
 				// getInt and getString throw when a key is missing or of the wrong type. That
 				// sends control to the catch below.
-				items[i].productId = object.getInt("product_category_id");
-				items[i].productName = object.getString("product_category_name");
-				items[i].uomId = object.getString("product_category_name_tamil");
-				items[i].uomName = object.getString("image_path");
-				items[i].setPrice(object.getInt("display_order"));
+				items[i].productCategoryId = object.getInt("product_category_id");
+				items[i].productCategoryName = object.getString("product_category_name");
+				items[i].productCategoryNameTamil = object.getString("product_category_name_tamil");
+				items[i].imagePath = object.getString("image_path");
+				items[i].setDisplayOrder(object.getInt("display_order"));
 			}
 			
 			JSONArray uoms = new JSONArray(response[1]);

@@ -50,20 +50,20 @@ public class ProductImageDownloadTask extends AsyncTask {
             try {
                 ProductCategory category = productCategories.get(i);
 
-                File file = new File(this.context.getFilesDir().getPath(), (activity.getResources().getString(R.string.app_name)) + File.separator + category.productName);
+                File file = new File(this.context.getFilesDir().getPath(), (activity.getResources().getString(R.string.app_name)) + File.separator + category.productCategoryName);
                 if (!isInside(folder, file)) {
-                    throw new IOException("Invalid category folder: " + category.productName);
+                    throw new IOException("Invalid category folder: " + category.productCategoryName);
                 }
                 if (!file.exists()) {
                     if(!file.mkdirs())
                     return null;
                 }
 
-                String imageUrl = category.uomName;
+                String imageUrl = category.imagePath;
                 if (imageUrl.trim().length() > 0) {
                     Bitmap bitmap = BitmapFactory.decodeStream(new URL(imageUrl).openConnection().getInputStream());
                     String fileName = imageUrl.substring(imageUrl.lastIndexOf("/"));
-                    File imageFile = new File(folder.getAbsoluteFile() + File.separator + category.productName, fileName);
+                    File imageFile = new File(folder.getAbsoluteFile() + File.separator + category.productCategoryName, fileName);
                     if (!isInside(file, imageFile)) {
                         throw new IOException("Invalid image file name: " + fileName);
                     }
@@ -76,14 +76,14 @@ public class ProductImageDownloadTask extends AsyncTask {
                 }
 
 
-                ArrayList<Product> products= db.getProductDetailsByCategory(category.productId);
+                ArrayList<Product> products= db.getProductDetailsByCategory(category.productCategoryId);
                 for(int j=0; j< products.size(); j++){
                     Product product = products.get(j);
                     imageUrl =product.imagePath;
                     if (imageUrl.trim().length() > 0) {
                         Bitmap bitmap = BitmapFactory.decodeStream(new URL(imageUrl).openConnection().getInputStream());
                         String fileName = imageUrl.substring(imageUrl.lastIndexOf("/"));
-                        File imageFile = new File(folder.getAbsoluteFile() + File.separator + category.productName, fileName);
+                        File imageFile = new File(folder.getAbsoluteFile() + File.separator + category.productCategoryName, fileName);
                         if (!isInside(file, imageFile)) {
                             throw new IOException("Invalid image file name: " + fileName);
                         }

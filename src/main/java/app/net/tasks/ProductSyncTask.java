@@ -258,11 +258,11 @@ public class ProductSyncTask extends AsyncTask<Object, Integer, String[]>
 					jsonObject = (JSONObject) jsonArray.get(i);
 
 					productCategoryBean[i] = new ProductCategory();
-					productCategoryBean[i].productId = jsonObject.getInt("product_category_id");
-					productCategoryBean[i].productName = jsonObject.getString("product_category_name");
-					productCategoryBean[i].uomId = jsonObject.getString("product_category_name_tamil");
-					productCategoryBean[i].uomName = jsonObject.getString("image_path");
-					productCategoryBean[i].price = jsonObject.getInt("display_order");
+					productCategoryBean[i].productCategoryId = jsonObject.getInt("product_category_id");
+					productCategoryBean[i].productCategoryName = jsonObject.getString("product_category_name");
+					productCategoryBean[i].productCategoryNameTamil = jsonObject.getString("product_category_name_tamil");
+					productCategoryBean[i].imagePath = jsonObject.getString("image_path");
+					productCategoryBean[i].displayOrder = jsonObject.getInt("display_order");
 				}
 
 				// Clearing product_category table data
@@ -345,9 +345,9 @@ public class ProductSyncTask extends AsyncTask<Object, Integer, String[]>
 					jsonObject = (JSONObject) jsonArray.get(i);
 
 					productUOMMappingBean[i] = new ProductUomMapping();
-					productUOMMappingBean[i].productId = jsonObject.getInt("product_uom_mapping_id");
-					productUOMMappingBean[i].uomId = jsonObject.getInt("product_id");
-					productUOMMappingBean[i].quantity = jsonObject.getInt("uom_id");
+					productUOMMappingBean[i].productUomMappingId = jsonObject.getInt("product_uom_mapping_id");
+					productUOMMappingBean[i].productId = jsonObject.getInt("product_id");
+					productUOMMappingBean[i].uomId = jsonObject.getInt("uom_id");
 					productUOMMappingBean[i].price = jsonObject.getDouble("product_price");
 				}
 

@@ -41,8 +41,7 @@ public class AddProductActivity extends AppCompatActivity {
 		// position 1.
 		spinnerSource.add(new CategoryItem(0, "Pls select Product Category", null));
 		for(int ii=0;ii<categories.length;ii++) {
-			// Each category's id and label come from the productId and productName of a ProductCategory.
-			spinnerSource.add(new CategoryItem(categories[ii].productId, categories[ii].productName, null));
+			spinnerSource.add(new CategoryItem(categories[ii].productCategoryId, categories[ii].productCategoryName, null));
 		}
 		Spinner productSpinner = (Spinner) findViewById(R.id.productCategorySpinner);
 		ArrayAdapter<CategoryItem> productSpinnerAdapter = new ArrayAdapter<CategoryItem>(this, android.R.layout.simple_spinner_item, spinnerSource);

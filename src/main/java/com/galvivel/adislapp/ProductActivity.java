@@ -70,7 +70,7 @@ public class ProductActivity extends AppCompatActivity{
         /*Getting selected category id from the intent*/
         Intent intent = getIntent();
         // Defaults to 0 when the extra is absent. The category lookup must return a row, since
-        // category.productName is read below.
+        // category.productCategoryName is read below.
         categoryId = intent.getIntExtra("selected_category_id", 0);
 
         /*Getting product category details from database*/
@@ -79,7 +79,7 @@ public class ProductActivity extends AppCompatActivity{
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbarTitleTextView);
         toolbarTitle.setTypeface(toolbarTitle.getTypeface(), Typeface.NORMAL);
-        toolbarTitle.setText(category.productName);
+        toolbarTitle.setText(category.productCategoryName);
         toolbarTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.heading_text_size));
         toolbarTitle.setTextColor(getResources().getColor(R.color.colorwhite));
         setSupportActionBar(toolbar);
@@ -156,7 +156,7 @@ public class ProductActivity extends AppCompatActivity{
                     // throws.
                     String fileName = imageFile.substring(imageFile.lastIndexOf("/"));
                     File file = new File(getFilesDir().getPath(), getResources().getString(R.string.app_name)
-                            + File.separator + category.productName + File.separator + fileName);
+                            + File.separator + category.productCategoryName + File.separator + fileName);
                     // The image is read from the files directory, in app_name/category name/file
                     // name. decodeFile gives null when it cannot read the file, and the logo below
                     // stands in for it.

@@ -270,14 +270,14 @@ public class ProductCategoryActivity extends AppCompatActivity {
             int counter = 0;
             for (counter = 0; counter < productCategories.size(); counter++) {
                 ProductCategory category = productCategories.get(counter);
-                // The image is read from <filesDir>/<app_name>/<category productName>/<last URL
+                // The image is read from <filesDir>/<app_name>/<category name>/<last URL
                 // segment>. For example, ".../img/rice.png" gives fileName "/rice.png", with the
                 // slash kept. decodeFile returns null for a missing file, which leaves the button
                 // blank. A blank URL uses the bundled logo instead.
-                if (category.uomName.trim().length() > 0) {
-                    String completeFileName = category.uomName;
+                if (category.imagePath.trim().length() > 0) {
+                    String completeFileName = category.imagePath;
                     fileName = completeFileName.substring(completeFileName.lastIndexOf("/"));
-                    File imageFile = new File(getFilesDir().getPath(), getResources().getString(R.string.app_name) + File.separator + category.productName
+                    File imageFile = new File(getFilesDir().getPath(), getResources().getString(R.string.app_name) + File.separator + category.productCategoryName
                             + File.separator + fileName);
                     categoryPicture = BitmapFactory.decodeFile(imageFile.getPath());
                 } else {
@@ -290,7 +290,7 @@ public class ProductCategoryActivity extends AppCompatActivity {
                 categoryImageButton[counter].setTag(R.string.index_key, counter);
                 // The click handlers read the category id from this tag rather than from the loop
                 // variable. The image and the label send the same extra key.
-                categoryImageButton[counter].setTag(R.string.id_key, category.productId);
+                categoryImageButton[counter].setTag(R.string.id_key, category.productCategoryId);
                 categoryImageButton[counter].setImageBitmap(categoryPicture);
                 categoryImageButton[counter].setScaleType(ScaleType.FIT_XY);
                 categoryImageButton[counter].setBackgroundColor(Color.TRANSPARENT);
@@ -304,10 +304,10 @@ public class ProductCategoryActivity extends AppCompatActivity {
                 });
                 categoryNameTV[counter] = new TextView(this);
                 categoryNameTV[counter].setTextColor(getResources().getColor(R.color.colorFieldLabel));
-                categoryNameTV[counter].setText(category.productName);
+                categoryNameTV[counter].setText(category.productCategoryName);
                 categoryNameTV[counter].setId(counter + 200);
                 categoryNameTV[counter].setTag(R.string.index_key, counter);
-                categoryNameTV[counter].setTag(R.string.id_key, category.productId);
+                categoryNameTV[counter].setTag(R.string.id_key, category.productCategoryId);
                 categoryNameTV[counter].setGravity(Gravity.CENTER);
                 categoryNameTV[counter].setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -70,12 +70,12 @@ public class ProductInfoActivity extends AppCompatActivity {
         Bitmap productPicture = null;
         ProductCategory category = dbHelper.getProductCategory(product.productCategoryId);
         // This uses the same image path scheme as the category grid,
-        // <filesDir>/<app_name>/<category productName>/<last URL segment>. A blank URL uses the
+        // <filesDir>/<app_name>/<category name>/<last URL segment>. A blank URL uses the
         // bundled logo.
         if (product.imagePath.trim().length() > 0) {
             String completeFileName = product.imagePath;
             fileName = completeFileName.substring(completeFileName.lastIndexOf("/"));
-            File imageFile = new File(getFilesDir().getPath(), getResources().getString(R.string.app_name) + File.separator + category.productName
+            File imageFile = new File(getFilesDir().getPath(), getResources().getString(R.string.app_name) + File.separator + category.productCategoryName
                     + File.separator + fileName);
             productPicture = BitmapFactory.decodeFile(imageFile.getPath());
         } else {

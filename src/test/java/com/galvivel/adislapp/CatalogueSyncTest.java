@@ -44,9 +44,9 @@ public class CatalogueSyncTest extends ServerTest {
         assertEquals(server.categories.size(), db.getAllProductCategories().size());
         for (ShopServer.Category c : server.categories) {
             ProductCategory row = db.getProductCategory(c.id);
-            assertEquals(c.name, row.productName);
-            assertEquals(c.nameTamil, row.uomId);
-            assertEquals(imageUrl(c.image), row.uomName);
+            assertEquals(c.name, row.productCategoryName);
+            assertEquals(c.nameTamil, row.productCategoryNameTamil);
+            assertEquals(imageUrl(c.image), row.imagePath);
             assertNotNull(BitmapFactory.decodeFile(savedImage(c.name, c.image).getPath()));
         }
         assertEquals(server.products.size(), db.getAllProductDetails().size());
@@ -127,7 +127,7 @@ public class CatalogueSyncTest extends ServerTest {
 
         assertEquals(later.getString(R.string.error_message), Screens.latestMessage());
         DatabaseHelper db = new DatabaseHelper(later);
-        assertEquals("Vegetables", db.getProductCategory(server.categories.get(0).id).productName);
+        assertEquals("Vegetables", db.getProductCategory(server.categories.get(0).id).productCategoryName);
         assertEquals("2024-01-01 10:00:00", storedDate(db, "update_data"));
     }
 
