@@ -1,14 +1,11 @@
 package app.catalog;
 
-import java.util.LinkedHashMap;
-
 //Singleton
 public class CartManager {
 	public static CartManager instance = null;
     public Cart cart;
 
     public CartManager() {
-    	new LinkedHashMap<>();
     	this.cart = new Cart();
     }
     
@@ -20,7 +17,6 @@ public class CartManager {
     }
 
     public void reset() {
-        new LinkedHashMap<>();
         this.cart = new Cart();
     }
 }

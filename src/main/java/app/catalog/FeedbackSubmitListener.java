@@ -1,5 +1,6 @@
 package app.catalog;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
@@ -30,7 +31,7 @@ public class FeedbackSubmitListener implements View.OnClickListener {
         }
         else
         {
-            SharedPreferences userPref = activity.getSharedPreferences(activity.getString(R.string.login_user_id), 0);
+            SharedPreferences userPref = activity.getSharedPreferences(activity.getString(R.string.login_user_id), Context.MODE_PRIVATE);
             String userId = userPref.getString(activity.getString(R.string.login_user_id), "0");
             new FeedbackTask(activity).execute(userId, feedback);
         }

@@ -1,6 +1,7 @@
 package app.catalog;
 
 import android.content.Intent;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
@@ -38,7 +39,7 @@ public class LoginClickListener implements View.OnClickListener {
 		}
 		else if (phone.equals("5550100100") && password.equals("admin")) {
 			//store the admin marker in the login preference file.
-			SharedPreferences adminPref = activity.getSharedPreferences(activity.getString(R.string.login_user_id), 0);
+			SharedPreferences adminPref = activity.getSharedPreferences(activity.getString(R.string.login_user_id), Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = adminPref.edit();
 			editor.putString(activity.getString(R.string.login_admin_id), "admin");
 			editor.commit();

@@ -2,6 +2,7 @@ package app.catalog;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.View;
@@ -74,7 +75,7 @@ public class PlaceOrderListener implements View.OnClickListener {
 					double discountAmount = activity.discountPercent / 100.0 * totalAmount;
 					double netTotalAmount = Math.ceil(totalAmount - discountAmount);
 					
-					SharedPreferences userPref = activity.getSharedPreferences(activity.getString(R.string.login_user_id), 0);
+					SharedPreferences userPref = activity.getSharedPreferences(activity.getString(R.string.login_user_id), Context.MODE_PRIVATE);
 					String userId = userPref.getString(activity.getString(R.string.login_user_id), "0");
 					String customerName = ((EditText)activity.findViewById(R.id.customerName)).getText().toString();
 					String customerMobile = ((EditText)activity.findViewById(R.id.customerMobile)).getText().toString();

@@ -1,5 +1,6 @@
 package app.catalog;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
@@ -42,7 +43,7 @@ public class ProfileSaveListener implements View.OnClickListener {
 			addressField.requestFocus();
 		}
 		else {
-			SharedPreferences userPref = activity.getSharedPreferences(activity.getString(R.string.login_user_id), 0);
+			SharedPreferences userPref = activity.getSharedPreferences(activity.getString(R.string.login_user_id), Context.MODE_PRIVATE);
 			String userId = userPref.getString(activity.getString(R.string.login_user_id), "");
 			new UserUpdateTask(activity).execute(userId, name, address, phone);
 		}

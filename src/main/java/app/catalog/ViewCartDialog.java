@@ -66,10 +66,10 @@ public class ViewCartDialog extends DialogFragment {
             actionDeleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String console_tag = (String) view.getTag();
+                    String key = (String) view.getTag();
                     // The removal happens on click, after the building loop has finished, so the
                     // map is never changed while it is being iterated.
-                    cartHolder.cart.items.remove(console_tag);
+                    cartHolder.cart.items.remove(key);
                     populateCart();
                 }
             });

@@ -63,12 +63,12 @@ public class AddUOMProductActivity extends AppCompatActivity {
 	 * Both arrays must be non-null. The product list and the UOM spinner are rebuilt on each call.
 	 */
 	public  void populateProductsAndUoms(Product[] products, Uom[] uoms) {
-		ArrayList<ProductItem> products2 = new ArrayList<ProductItem>();
+		ArrayList<ProductItem> productItems = new ArrayList<ProductItem>();
 		for(int ii=0;ii<products.length;ii++) {
-			products2.add(new ProductItem(products[ii].productId, products[ii].productName));
+			productItems.add(new ProductItem(products[ii].productId, products[ii].productName));
 		}
 		final AutoCompleteTextView actv = (AutoCompleteTextView) findViewById(R.id.productAutoCompleteTextView);
-		final ArrayAdapter<ProductItem> productsAutoCompleteAdapter = new ArrayAdapter<ProductItem>(this, android.R.layout.simple_dropdown_item_1line, products2);
+		final ArrayAdapter<ProductItem> productsAutoCompleteAdapter = new ArrayAdapter<ProductItem>(this, android.R.layout.simple_dropdown_item_1line, productItems);
 		actv.setAdapter(productsAutoCompleteAdapter);
 		// Filtering starts after the first typed character.
 		actv.setThreshold(1);

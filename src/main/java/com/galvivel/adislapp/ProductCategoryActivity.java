@@ -63,8 +63,7 @@ public class ProductCategoryActivity extends AppCompatActivity {
         TextView mTitleView = new TextView(this);
         mTitleView.setBackgroundDrawable(new ColorDrawable(this.getResources().getColor(R.color.colorPrimaryDark)));
         mTitleView.setTextSize(20);
-        // The int -1 is ARGB 0xFFFFFFFF, which is opaque white.
-        mTitleView.setTextColor(-1);
+        mTitleView.setTextColor(Color.WHITE);
         mTitleView.setText(R.string.app_name);
         TextView message = new TextView(this);
         message.setTextSize(16);

@@ -12,6 +12,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -137,14 +138,13 @@ public class ProfileActivity extends AppCompatActivity {
             }
         });
 
-        SharedPreferences profileSharedPreferences = getSharedPreferences(getString(R.string.login_user_id), 0);
+        SharedPreferences profileSharedPreferences = getSharedPreferences(getString(R.string.login_user_id), MODE_PRIVATE);
         ((EditText) findViewById(R.id.editFieldName)).setText(profileSharedPreferences.getString(getString(R.string.login_user_name), ""));
         ((EditText) findViewById(R.id.editFieldPhoneNo)).setText(profileSharedPreferences.getString(getString(R.string.login_user_mobile), ""));
         ((EditText) findViewById(R.id.editFieldAddress)).setText(profileSharedPreferences.getString(getString(R.string.login_user_address), ""));
         ((Button) findViewById(R.id.submitButton)).setOnClickListener(new ProfileSaveListener(this));
-        // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, so the keyboard stays closed on entry even though
-        // the screen opens on editable fields.
-        getWindow().setSoftInputMode(3);
+        // The keyboard stays closed on entry even though the screen opens on editable fields.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 
     /**

@@ -4,8 +4,12 @@ import android.support.v7.app.AppCompatActivity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -18,15 +22,15 @@ public class RegistrationActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_registration);
         TextView titleTextView = new TextView(this);
-        titleTextView.setTypeface(titleTextView.getTypeface(), 0);
+        titleTextView.setTypeface(titleTextView.getTypeface(), Typeface.NORMAL);
         titleTextView.setText(getString(R.string.register));
-        // Unit 0 is pixels, which matches the pixel value getDimension() returns.
-        titleTextView.setTextSize(0, getResources().getDimension(R.dimen.heading_text_size));
+        // Pixels, which matches the pixel value getDimension() returns.
+        titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.heading_text_size));
         titleTextView.setTextColor(getResources().getColor(R.color.colorwhite));
-        titleTextView.setGravity(3);
+        titleTextView.setGravity(Gravity.LEFT);
         LinearLayout actionBarLinearLayout = new LinearLayout(this);
-        actionBarLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        actionBarLinearLayout.setOrientation(1);
+        actionBarLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        actionBarLinearLayout.setOrientation(LinearLayout.VERTICAL);
         actionBarLinearLayout.addView(titleTextView);
         getSupportActionBar().setCustomView(actionBarLinearLayout);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -34,9 +38,8 @@ public class RegistrationActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowCustomEnabled(true);
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorPrimaryDark)));
         ((Button) findViewById(R.id.registerButton)).setOnClickListener(new RegistrationSubmitListener(this));
-        // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, so the keyboard stays closed until a field is
-        // tapped.
-        getWindow().setSoftInputMode(3);
+        // The keyboard stays closed until a field is tapped.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 
     public static boolean checkNotBlank(RegistrationActivity registrationActivity, String value) {
@@ -59,7 +62,7 @@ public class RegistrationActivity extends AppCompatActivity {
      * before anything is committed.
      */
     public void saveUser(String[] userDetails) {
-        SharedPreferences sharedPreferences = getSharedPreferences(getString(R.string.login_user_id), 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(getString(R.string.login_user_id), MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(getString(R.string.login_user_id), userDetails[0]);
         editor.putString(getString(R.string.login_user_mobile), userDetails[1]);
