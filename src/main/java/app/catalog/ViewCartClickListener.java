@@ -1,8 +1,8 @@
 package app.catalog;
 
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.Toast;
-import android.support.v4.app.DialogFragment;
 
 import com.galvivel.adislapp.ProductInfoActivity;
 

@@ -1,5 +1,6 @@
 package com.galvivel.adislapp;
 
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 
 import android.app.AlertDialog;
@@ -20,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
-import android.support.v7.app.ActionBarDrawerToggle;
 
 import app.catalog.CartItem;
 import app.catalog.CartManager;

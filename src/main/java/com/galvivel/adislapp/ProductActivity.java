@@ -1,5 +1,6 @@
 package com.galvivel.adislapp;
 
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 
 import android.content.Context;
@@ -31,7 +32,6 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
-import android.support.v4.content.ContextCompat;
 
 import app.catalog.Product;
 import app.catalog.DatabaseHelper;
