@@ -64,9 +64,12 @@ public class DrawerLayout extends FrameLayout {
             return;
         }
         drawer.setVisibility(open ? VISIBLE : GONE);
-        if (listener != null && open) {
+        if (listener == null) {
+            return;
+        }
+        if (open) {
             listener.onDrawerOpened(drawer);
-        } else if (listener != null) {
+        } else {
             listener.onDrawerClosed(drawer);
         }
     }
